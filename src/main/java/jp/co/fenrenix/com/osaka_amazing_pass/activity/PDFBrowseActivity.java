@@ -206,7 +206,7 @@ public class PDFBrowseActivity extends BaseActivity {
             try {
                 pdfItems = LocalData.getInstance(this).getSettingPDFDisplayOrder(this, pdfType, language);
                 if (pdfItems != null && pdfItems.size() > 0) {
-                    List<Map<String, String>> tourAttr = LocalData.getInstance(this).getUserInfo();
+                    List<Map<String, String>> tourAttr = (List) LocalData.getInstance(this).getUserInfo();
                     if (tourAttr != null && tourAttr.size() >= 1) {
                         activateCouponSpecies = tourAttr.get(0).get("device_kbn");
                     }

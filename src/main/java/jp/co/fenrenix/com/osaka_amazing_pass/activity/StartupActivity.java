@@ -74,7 +74,7 @@ public class StartupActivity extends AppCompatActivity {
                 //システムの言語を取得する
                 language = instance.getSystemLanguage(this);
                 //フォントサイズを取得する
-                int fontSize = instance.getFontSize();
+                float fontSize = instance.getFontSize();
                 instance.setFontSize(fontSize);
                 instance.setLanguage(language);
                 intent = new Intent(StartupActivity.this, LanguageChoiceActivity.class);

@@ -260,7 +260,7 @@ public class WebViewActivity extends BaseActivity implements DockFragment.OnDock
                     shopid = getIntent().getStringExtra(FACILITY_NUM);
                     shopHpId = getIntent().getStringExtra(SHOP_HP_ID);
                 }
-                List<Map<String, Object>> list = LocalData.getInstance(this).queryListMap(SQLHelper.queryShopFree(shopid), null);
+                List<Map<String, Object>> list = (List) LocalData.getInstance(this).queryListMap(SQLHelper.queryShopFree(shopid), null);
                 int iv = 0;
                 try {
                     iv = (Integer) list.get(0).get("shop_free_flg");
