@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/generated-sources/r src/main/assets
+mkdir -p $T/classes $T/aars $T/generated-sources/r src/main/assets
 # unzip's 11 is "nothing matched": an AAR whose classes.jar is empty
 unjar() { unzip -qo "$1" -d $T/classes || [ $? = 11 ]; }
 res=()
