@@ -1,0 +1,64 @@
+package jp.co.fenrenix.com.osaka_amazing_pass.shadows;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.pdf.PdfRenderer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+
+/**
+ * Stand-in for a page of the host's PDF renderer (see ShadowPdfRenderer): it has the size of the
+ * page's MediaBox in points and renders as a blank white page.
+ */
+@Implements(PdfRenderer.Page.class)
+public class ShadowPdfRendererPage {
+
+    private ShadowPdfRenderer renderer;
+    private int index;
+
+    @Implementation
+    protected void __constructor__(PdfRenderer renderer, int index) {
+        this.renderer = Shadow.extract(renderer);
+        this.index = index;
+    }
+
+    @Implementation
+    protected int getIndex() {
+        return index;
+    }
+
+    @Implementation
+    protected int getWidth() {
+        return renderer.pageSize(index)[0];
+    }
+
+    @Implementation
+    protected int getHeight() {
+        return renderer.pageSize(index)[1];
+    }
+
+    @Implementation
+    protected void render(Bitmap destination, Rect destClip, Matrix transform, int renderMode) {
+        if (destClip == null) {
+            destination.eraseColor(Color.WHITE);
+        } else {
+            Canvas canvas = new Canvas(destination);
+            canvas.clipRect(destClip);
+            canvas.drawColor(Color.WHITE);
+        }
+    }
+
+    @Implementation
+    protected void close() {
+        renderer.pageClosed();
+    }
+
+    @Implementation
+    protected void finalize() {
+    }
+}
