@@ -3,7 +3,6 @@ package com.prilero.zxinglib.camera;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.SurfaceHolder;
 
@@ -61,10 +60,19 @@ public final class CameraManager {
         if (picture == null) {
             return null;
         }
-        Bitmap frame = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(frame);
-        canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(picture, 0, 0, null);
-        return frame;
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        int[] pixels = new int[width * height];
+        picture.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int alpha = Color.alpha(pixels[i]);
+            pixels[i] = Color.rgb(overWhite(Color.red(pixels[i]), alpha),
+                    overWhite(Color.green(pixels[i]), alpha), overWhite(Color.blue(pixels[i]), alpha));
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int overWhite(int channel, int alpha) {
+        return (channel * alpha + 255 * (255 - alpha)) / 255;
     }
 }

@@ -1,7 +1,6 @@
 package jp.co.fenrenix.com.osaka_amazing_pass.shadows;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -10,6 +9,8 @@ import android.graphics.pdf.PdfRenderer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+
+import java.util.Arrays;
 
 /**
  * Stand-in for a page of the host's PDF renderer (see ShadowPdfRenderer): it has the size of the
@@ -44,13 +45,10 @@ public class ShadowPdfRendererPage {
 
     @Implementation
     protected void render(Bitmap destination, Rect destClip, Matrix transform, int renderMode) {
-        if (destClip == null) {
-            destination.eraseColor(Color.WHITE);
-        } else {
-            Canvas canvas = new Canvas(destination);
-            canvas.clipRect(destClip);
-            canvas.drawColor(Color.WHITE);
-        }
+        Rect area = destClip != null ? destClip : new Rect(0, 0, destination.getWidth(), destination.getHeight());
+        int[] white = new int[area.width() * area.height()];
+        Arrays.fill(white, Color.WHITE);
+        destination.setPixels(white, 0, area.width(), area.left, area.top, area.width(), area.height());
     }
 
     @Implementation
