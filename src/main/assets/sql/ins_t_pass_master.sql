@@ -1,0 +1,2 @@
+INSERT INTO t_pass_master (pass_kbn, denomination_name_jp, denomination_name_en, denomination_name_kr, denomination_name_cht, denomination_name_ch, sort_flg) VALUES ('01', '1日券', '1-day pass', '1일권', '1日券', '1日券', 1);
+INSERT INTO t_pass_master (pass_kbn, denomination_name_jp, denomination_name_en, denomination_name_kr, denomination_name_cht, denomination_name_ch, sort_flg) VALUES ('02', '2日券', '2-day pass', '2일권', '2日券', '2日券', 2);
