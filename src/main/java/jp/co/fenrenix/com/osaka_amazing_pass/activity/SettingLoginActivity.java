@@ -556,7 +556,6 @@ public class SettingLoginActivity extends BaseActivity {
 
     //ログイン
     private void login() {
-        user = ViewModelProviders.of(SettingLoginActivity.this).get(UserItem.class);
         JSONObject requestBody = new JSONObject();
         try {
             requestBody.put("ver_no", user.versionNo);

@@ -155,7 +155,7 @@ public class TermsActivity extends BaseActivity{
 
         // -1 is the no-user value. The request is skipped and an error toast is shown instead.
         if (app.getUsrId() == -1){
-            ToastUtils.quitUseError(TermsActivity.this);
+            runOnUiThread(() -> ToastUtils.quitUseError(TermsActivity.this));
             return;
         }
 
@@ -207,7 +207,7 @@ public class TermsActivity extends BaseActivity{
     }
 
     private void exitFailure() {
-        Toast.makeText(this, getResources().getString(R.string.exit_login), Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this, getResources().getString(R.string.exit_login), Toast.LENGTH_SHORT).show());
     }
 
     /**
