@@ -160,6 +160,7 @@ public class MasterSynchronize {
                                                     editor = preferences.edit();
                                                     editor.putString(LAST_SYNC_TIMESTAMP, timestamp);
                                                     editor.commit();
+                                                    context.sendBroadcast(new android.content.Intent("ACTION_BROADCAST_RECEIVER_SERVER_SYNCHRONIZE"));
                                                 }
                                             }
 
