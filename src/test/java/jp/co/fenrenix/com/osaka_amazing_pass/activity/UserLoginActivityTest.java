@@ -2,11 +2,7 @@ package jp.co.fenrenix.com.osaka_amazing_pass.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,14 +16,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import jp.co.fenrenix.com.osaka_amazing_pass.R;
-import jp.co.fenrenix.com.osaka_amazing_pass.StandIn;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.beans.UserItem;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 
+import static jp.co.fenrenix.com.osaka_amazing_pass.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,21 +30,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
 
+    private OsakaTourApp app;
     private UserLoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.ensureRunning();
-        OsakaTourApp.getInstance().setLanguage(LanguageChoiceActivity.EN);
-        shadowOf(OsakaTourApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        app = freshInstall();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
     }
 
     /** A filled form with a scanned pass registers, activates, shows the expiry and goes on to the guide. */
     @Test
     public void registersAndActivatesThePass() throws Exception {
-        pick(R.id.cib_sex, 1);
-        pick(R.id.cib_country, 0);
+        pick(activity, R.id.cib_sex, 1);
+        pick(activity, R.id.cib_country, 0);
         activity.findViewById(R.id.bt_scan_QR).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_scan_excute).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
@@ -60,17 +54,17 @@ public class UserLoginActivityTest {
 
         ((CheckBox) activity.findViewById(R.id.cb_agree)).setChecked(true);
         activity.findViewById(R.id.bt_login).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickPositive(ShadowAlertDialog.getLatestAlertDialog());
         TextView endDate = activity.findViewById(R.id.tv_effective_date);
         waitFor(() -> endDate.getText().length() > 0);
 
         assertTrue(endDate.getText().toString().startsWith(activity.getString(R.string.user_msg_card_expiration_date)));
         assertEquals(activity.getString(R.string.message_card_register_success),
                 ((TextView) activity.findViewById(R.id.bottomMessageTextView)).getText().toString());
-        UserItem stored = LocalData.getInstance(activity).queryUserItem(activity);
+        UserItem stored = LocalData.getInstance(app).queryUserItem(app);
         assertEquals("1234567890", stored.ticketId);
         assertEquals("02", stored.sexId);
+        assertEquals("02", lastStored("users").getString("sex_id"));
         activity.findViewById(R.id.closeBottomMessageButton).performClick();
         assertEquals(UserGuideActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -85,22 +79,6 @@ public class UserLoginActivityTest {
             assertEquals(activity.getString(R.string.error_scte0012), ShadowToast.getTextOfLatestToast());
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(-1, LocalData.getInstance(activity).queryUserItem(activity).userId);
-    }
-
-    private void pick(int row, int index) {
-        activity.findViewById(row).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(picker).clickOnItem(index);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        assertEquals(-1, LocalData.getInstance(app).queryUserItem(app).userId);
     }
 }

@@ -1,0 +1,50 @@
+package jp.co.fenrenix.com.osaka_amazing_pass.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.fenrenix.com.osaka_amazing_pass.R;
+import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
+import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
+
+import static jp.co.fenrenix.com.osaka_amazing_pass.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TermsActivityTest {
+
+    /** Ending the use after both confirmations unsubscribes, wipes the local data and restarts at the splash. */
+    @Test
+    public void endOfUseWipesDataAndRestarts() throws Exception {
+        OsakaTourApp app = freshInstall();
+        register(0);
+        TermsActivity activity = Robolectric.buildActivity(TermsActivity.class).setup().get();
+        activity.findViewById(R.id.bt_show_end).performClick();
+        assertEquals("file:///android_asset/terms/end_use_en.html",
+                shadowOf((WebView) activity.findViewById(R.id.web_term)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom).getVisibility());
+
+        activity.findViewById(R.id.bt_end_use).performClick();
+        clickPositive(ShadowDialog.getLatestDialog());
+        clickPositive(ShadowDialog.getLatestDialog());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals("1", lastStored("unsubscribe").getString("unsubscribe_flg"));
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(app.isFirst());
+        assertEquals(-1, app.getUsrId());
+        assertFalse(app.getDatabasePath(LocalData.DATABASE_NAME).exists());
+    }
+}
