@@ -3,6 +3,7 @@ package jp.co.fenrenix.com.osaka_amazing_pass.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.StandIn;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
+import jp.co.fenrenix.com.osaka_amazing_pass.master_sync.MasterSynchronize;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +40,23 @@ class Screens {
         LocalData.getInstance(app).getDb().close();
         app.setLanguage(LanguageChoiceActivity.EN);
         return app;
+    }
+
+    /** The master sync as the top screen runs it on a first start, so that t_setting holds the stand-in's rows. */
+    static void syncMaster(OsakaTourApp app) throws InterruptedException {
+        Boolean[] result = {null};
+        MasterSynchronize.syncFromMaster(app, new MasterSynchronize.OnMasterSynchrozeListener() {
+            @Override
+            public void onProgress(String message, String info) {
+            }
+
+            @Override
+            public void onMasterSynchrozed(boolean ok) {
+                result[0] = ok;
+            }
+        }, new Handler(Looper.getMainLooper()), false);
+        waitFor(() -> result[0] != null);
+        assertTrue(result[0]);
     }
 
     /** Runs the main looper until the condition holds (server calls answer on other threads). */
