@@ -1,0 +1,75 @@
+package jp.co.fenrenix.com.osaka_amazing_pass.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.co.fenrenix.com.osaka_amazing_pass.activity.PushMsgActivity;
+import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
+
+/**
+ * Push messages: on first run the install's push token is kept on the application, and a message
+ * with a link becomes a notification that opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GetPushMessageServiceTest {
+
+    @Test
+    public void firstRunKeepsThisInstallsToken() {
+        OsakaTourApp app = (OsakaTourApp) RuntimeEnvironment.getApplication();
+        assertNull(app.getPushToken());
+
+        Robolectric.buildService(GetPushMessageService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String token = app.getPushToken();
+        assertTrue(token != null && !token.isEmpty());
+    }
+
+    @Test
+    public void linkMessageBecomesNotificationOpeningIt() {
+        GetPushMessageService service = Robolectric.buildService(GetPushMessageService.class).create().get();
+        Map<String, String> data = new HashMap<>();
+        data.put(GetPushMessageService.URL, "http://localhost:8086/hp/news.html");
+        data.put(GetPushMessageService.PUSH_ID, "7");
+
+        service.onMessageReceived(new RemoteMessage(data, new RemoteMessage.Notification("Sale", "Today only")));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals("Sale", shadowOf(notification).getContentTitle().toString());
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(PushMsgActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://localhost:8086/hp/news.html", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void messageWithoutLinkShopOrCouponIsNotShown() {
+        GetPushMessageService service = Robolectric.buildService(GetPushMessageService.class).create().get();
+
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap(GetPushMessageService.PUSH_ID, "8"),
+                new RemoteMessage.Notification("Hello", "")));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(0));
+    }
+}
