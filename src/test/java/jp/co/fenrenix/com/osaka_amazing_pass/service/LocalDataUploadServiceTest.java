@@ -7,11 +7,10 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -137,10 +136,10 @@ public class LocalDataUploadServiceTest {
 
     /** The uploads that the stand-in stored for this user. */
     private String uploads() throws Exception {
-        File file = new File("target/stand-in/store/positions.jsonl");
         StringBuilder mine = new StringBuilder();
-        if (file.exists()) {
-            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+        try (Scanner records = new Scanner(new URL(URLConfig.BASE_URL + "/records/positions").openStream(), "UTF-8")) {
+            while (records.hasNextLine()) {
+                String line = records.nextLine();
                 if (line.contains(app.getTokenId())) {
                     mine.append(line);
                 }
