@@ -10,14 +10,14 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.StandIn;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
+import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 import jp.co.fenrenix.com.osaka_amazing_pass.master_sync.MasterSynchronize;
 
@@ -68,13 +68,12 @@ class Screens {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Registers through the user settings with the sex at index in its picker; returns the screen, finishing. */
-    static SettingLoginActivity register(int sex) throws InterruptedException {
+    /** Registers through the user settings with the sex at index in its picker. */
+    static void register(int sex) throws InterruptedException {
         SettingLoginActivity activity = Robolectric.buildActivity(SettingLoginActivity.class).setup().get();
         pick(activity, R.id.cib_sex, sex);
         save(activity);
         waitFor(activity::isFinishing);
-        return activity;
     }
 
     /** The user settings' save button and its confirmation. */
@@ -100,9 +99,14 @@ class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The last record of this kind that the stand-in stored. */
+    /** The last record of this kind that the stand-in stored (read back from it). */
     static JSONObject lastStored(String kind) throws Exception {
-        List<String> lines = Files.readAllLines(new File("target/stand-in/store", kind + ".jsonl").toPath());
-        return new JSONObject(lines.get(lines.size() - 1));
+        String last = null;
+        try (Scanner records = new Scanner(new URL(URLConfig.BASE_URL + "/records/" + kind).openStream(), "UTF-8")) {
+            while (records.hasNextLine()) {
+                last = records.nextLine();
+            }
+        }
+        return new JSONObject(last);
     }
 }
