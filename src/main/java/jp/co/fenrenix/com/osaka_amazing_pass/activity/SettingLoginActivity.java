@@ -724,7 +724,7 @@ public class SettingLoginActivity extends BaseActivity {
                     }else{
                         mProgressDialog.cancel();
                         user.ticketId = null;
-                        showBottomMessage(getResources().getString(R.string.message_card_register_failure));
+                        mMainThreadHandler.post(() -> showBottomMessage(getResources().getString(R.string.message_card_register_failure)));
                     }
                 }
 

@@ -1,19 +1,28 @@
 package jp.co.fenrenix.com.osaka_amazing_pass.activity;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
+import jp.co.fenrenix.com.osaka_amazing_pass.utils.ActionBarFuctionUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.views.ChoiceItemButton;
 
 import static jp.co.fenrenix.com.osaka_amazing_pass.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +64,24 @@ public class SettingLoginActivityTest {
         SettingLoginActivity reopened = Robolectric.buildActivity(SettingLoginActivity.class).setup().get();
         assertEquals("女性", ((ChoiceItemButton) reopened.findViewById(R.id.cib_sex)).getItemSelectedText());
         assertEquals("日本語", ((ChoiceItemButton) reopened.findViewById(R.id.cib_language)).getItemSelectedText());
+    }
+
+    /** A scanned pass that the server refuses (its answer comes on another thread) shows the failure bar and its spacer. */
+    @Test
+    public void refusedPassShowsFailure() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        register(0);
+        SettingLoginActivity activity = Robolectric.buildActivity(SettingLoginActivity.class,
+                new Intent().putExtra(ActionBarFuctionUtils.KEY_ACTIVATE, true)).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_scan_excute).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", "9999999999"));
+        save(activity);
+        View spacer = activity.findViewById(R.id.bottomEmptyView);
+        waitFor(() -> spacer.getVisibility() == View.VISIBLE);
+
+        assertEquals(activity.getString(R.string.message_card_register_failure),
+                ((TextView) activity.findViewById(R.id.bottomMessageTextView)).getText().toString());
+        assertNull(LocalData.getInstance(app).queryUserItem(app).ticketId);
     }
 }
