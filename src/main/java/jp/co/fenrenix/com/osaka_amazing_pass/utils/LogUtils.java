@@ -7,7 +7,7 @@ public class LogUtils {
      * @param key キー
      * @param value 値
      */
-    public static void d(String key,String value) { System.out.println("LOG " + key + " " + value);
+    public static void d(String key,String value) {
     }
 
 }
