@@ -1,5 +1,6 @@
 package jp.co.fenrenix.com.osaka_amazing_pass;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -16,6 +17,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.activity.TopActivity;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.HttpTools;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
+import jp.co.fenrenix.com.osaka_amazing_pass.master_sync.MasterSynchronize;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.AESUtils;
 
 import static org.junit.Assert.assertTrue;
@@ -46,8 +48,27 @@ public class Screens {
         return top;
     }
 
+    /** Runs the first master sync, as the home tab does, without the top screen. */
+    public static void sync() throws Exception {
+        StandIn.ensureRunning();
+        OsakaTourApp.getInstance().setLanguage(LanguageChoiceActivity.EN);
+        CountDownLatch done = new CountDownLatch(1);
+        MasterSynchronize.syncFromMaster(OsakaTourApp.getInstance(), new MasterSynchronize.OnMasterSynchrozeListener() {
+            @Override
+            public void onProgress(String phase, String message) {
+            }
+
+            @Override
+            public void onMasterSynchrozed(boolean hasNewMasterData) {
+                done.countDown();
+            }
+        }, new Handler(Looper.getMainLooper()), false);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
     /** Registers a user and activates pass 1234567890, storing what SettingLoginActivity stores. */
     public static void activate() throws Exception {
+        StandIn.ensureRunning();
         OsakaTourApp app = OsakaTourApp.getInstance();
         JSONObject user = post(URLConfig.LOGIN_URL, new JSONObject().put("language_id", "en"));
         JSONObject pass = post(URLConfig.ACTIVATE_URL, new JSONObject().put("user_id", user.getInt("user_id"))
