@@ -24,19 +24,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
 import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.Screens;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
+import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +105,9 @@ public class CouponScreensTest {
         Map row = LocalData.getInstance(detail).queryListMap("SELECT * FROM t_voucher_use", null).get(0);
         assertEquals(3, row.get("voucher_use_status"));
         assertEquals("QR0003", row.get("serial_no"));
+        try (Scanner records = new Scanner(new URL(URLConfig.BASE_URL + "/records/voucher_use").openStream(), "UTF-8")) {
+            assertTrue(records.useDelimiter("\\A").next().contains(OsakaTourApp.getInstance().getTokenId()));
+        }
 
         LocalData.getInstance(detail).deleteCouponUse("voucher_set_id = ?", new String[]{"SET01"});
         started.get(0).pause().stop().start().resume();
@@ -155,6 +160,7 @@ public class CouponScreensTest {
             callback.surfaceCreated(surface.getHolder());
         }
         Screens.waitFor(scanner.get()::isFinishing);
+        System.clearProperty(CameraManager.IMAGE_PROPERTY);
         ShadowActivity answer = shadowOf(scanner.get());
         scanner.pause().stop().destroy();
         shadowOf(detail).receiveResult(request.intent, answer.getResultCode(), answer.getResultIntent());
