@@ -1,6 +1,7 @@
 package jp.co.fenrenix.com.osaka_amazing_pass.master_sync;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,6 +17,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.HttpTools;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
+import jp.co.fenrenix.com.osaka_amazing_pass.fragments.common.ActionBarFragment;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.LogUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.NetworkStatusUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.ToastUtils;
@@ -160,7 +162,7 @@ public class MasterSynchronize {
                                                     editor = preferences.edit();
                                                     editor.putString(LAST_SYNC_TIMESTAMP, timestamp);
                                                     editor.commit();
-                                                    context.sendBroadcast(new android.content.Intent("ACTION_BROADCAST_RECEIVER_SERVER_SYNCHRONIZE"));
+                                                    context.sendBroadcast(new Intent(ActionBarFragment.ACTION_SERVER_SYNCHRONIZE));
                                                 }
                                             }
 
