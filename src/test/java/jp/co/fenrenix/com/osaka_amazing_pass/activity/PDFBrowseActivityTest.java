@@ -18,7 +18,9 @@ import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.views.PDFViewPager;
 
-import static jp.co.fenrenix.com.osaka_amazing_pass.activity.Screens.*;
+import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.sync;
+import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.waitFor;
+import static jp.co.fenrenix.com.osaka_amazing_pass.activity.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +31,7 @@ public class PDFBrowseActivityTest {
     @Test
     public void guideIsDownloadedAndPaged() throws Exception {
         OsakaTourApp app = freshInstall();
-        syncMaster(app);
+        sync();
         PDFBrowseActivity activity = Robolectric.buildActivity(PDFBrowseActivity.class,
                 new Intent().putExtra(PDFBrowseActivity.INTENT_TYPE_KEY, PDFBrowseActivity.TYPE_GUIDE)).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -22,7 +22,8 @@ import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
 import jp.co.fenrenix.com.osaka_amazing_pass.service.GetPushMessageService;
 
-import static jp.co.fenrenix.com.osaka_amazing_pass.activity.Screens.*;
+import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.waitFor;
+import static jp.co.fenrenix.com.osaka_amazing_pass.activity.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

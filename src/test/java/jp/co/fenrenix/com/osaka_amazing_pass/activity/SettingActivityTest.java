@@ -11,7 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
 
-import static jp.co.fenrenix.com.osaka_amazing_pass.activity.Screens.*;
+import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.sync;
+import static jp.co.fenrenix.com.osaka_amazing_pass.activity.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,8 @@ public class SettingActivityTest {
     /** A settings row opens the web page of its webview_type at the address that the synced settings give. */
     @Test
     public void rowOpensItsWebPage() throws Exception {
-        syncMaster(freshInstall());
+        freshInstall();
+        sync();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.cib_faq).performClick();
         Intent page = shadowOf(settings).getNextStartedActivity();

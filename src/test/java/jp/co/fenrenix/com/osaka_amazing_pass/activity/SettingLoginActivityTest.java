@@ -20,7 +20,8 @@ import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.ActionBarFuctionUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.views.ChoiceItemButton;
 
-import static jp.co.fenrenix.com.osaka_amazing_pass.activity.Screens.*;
+import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.waitFor;
+import static jp.co.fenrenix.com.osaka_amazing_pass.activity.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -16,7 +16,8 @@ import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 
-import static jp.co.fenrenix.com.osaka_amazing_pass.activity.Screens.*;
+import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.waitFor;
+import static jp.co.fenrenix.com.osaka_amazing_pass.activity.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -3,7 +3,6 @@ package jp.co.fenrenix.com.osaka_amazing_pass.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -12,23 +11,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.StandIn;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
-import jp.co.fenrenix.com.osaka_amazing_pass.master_sync.MasterSynchronize;
 
-import static org.junit.Assert.assertTrue;
+import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper for the screen tests: a fresh install against the stand-in, waiting for the
- * server's answers, the pickers, and what the stand-in stored.
+ * Test helper for the first-run and settings screens: a fresh install against the stand-in, a user
+ * registered through the user settings, the pickers and dialogs, and what the stand-in stored.
  */
-class Screens {
+class UserSteps {
 
     /**
      * The stand-in runs; LocalData's singleton outlives a test's application, so its database of
@@ -40,32 +37,6 @@ class Screens {
         LocalData.getInstance(app).getDb().close();
         app.setLanguage(LanguageChoiceActivity.EN);
         return app;
-    }
-
-    /** The master sync as the top screen runs it on a first start, so that t_setting holds the stand-in's rows. */
-    static void syncMaster(OsakaTourApp app) throws InterruptedException {
-        Boolean[] result = {null};
-        MasterSynchronize.syncFromMaster(app, new MasterSynchronize.OnMasterSynchrozeListener() {
-            @Override
-            public void onProgress(String message, String info) {
-            }
-
-            @Override
-            public void onMasterSynchrozed(boolean ok) {
-                result[0] = ok;
-            }
-        }, new Handler(Looper.getMainLooper()), false);
-        waitFor(() -> result[0] != null);
-        assertTrue(result[0]);
-    }
-
-    /** Runs the main looper until the condition holds (server calls answer on other threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Registers through the user settings with the sex at index in its picker. */
