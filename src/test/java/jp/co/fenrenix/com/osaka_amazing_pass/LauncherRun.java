@@ -1,21 +1,39 @@
 package jp.co.fenrenix.com.osaka_amazing_pass;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.prilero.zxinglib.camera.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import jp.co.fenrenix.com.osaka_amazing_pass.activity.StartupActivity;
 
@@ -24,7 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app from its launcher activity on this machine, against the server stand-in at
  * URLConfig's base URL (started in this JVM when nothing answers there), and follows it as a new
- * user would: language English, agreement, skip the registration form, skip the guide, top screen.
+ * user would: language English; sex and country chosen; the pass bar code scanned (the camera sees
+ * the image that -Dosaka.scan.image names, by default a bar code of the stand-in's pass 1234567890);
+ * agreement, registration and activation; the guide skipped; the top screen.
  * Prints each screen it reaches and its visible texts. Not a test: README says how to run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +62,18 @@ public class LauncherRun {
         click(screen, R.id.bt_nextpage);
 
         screen = follow(1000);                       // registration
+        pick(screen, R.id.cib_sex, 1);
+        pick(screen, R.id.cib_country, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(screen, R.id.bt_scan_QR);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_scan_excute));
+        scanPass(screen);
         click(screen, R.id.cb_agree);
-        click(screen, R.id.bt_skip);
+        click(screen, R.id.bt_login);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(3000);
+        print(screen);
+        click(screen, R.id.closeBottomMessageButton);
 
         screen = follow(3000);                       // how-to-use guide
         click(screen, R.id.bt_goto_main);
@@ -73,17 +103,62 @@ public class LauncherRun {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(settleMillis);
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        System.out.println("== " + type.getSimpleName());
-        for (String text : texts) {
-            System.out.println("   " + text);
-        }
+        print(activity);
         return activity;
     }
 
+    private static void print(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        System.out.println("== " + activity.getClass().getSimpleName());
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+    }
+
+    /** The registration screen asked for the scanner: the camera sees the pass, the code comes back. */
+    private void scanPass(Activity registration) throws Exception {
+        if (System.getProperty(CameraManager.IMAGE_PROPERTY) == null) {
+            BitMatrix code = new MultiFormatWriter().encode("1234567890", BarcodeFormat.CODE_128, 400, 120);
+            BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) {
+                    picture.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            File image = new File("target/pass-bar-code.png");
+            ImageIO.write(picture, "png", image);
+            System.setProperty(CameraManager.IMAGE_PROPERTY, image.getAbsolutePath());
+        }
+        ShadowActivity.IntentForResult request = shadowOf(registration).getNextStartedActivityForResult();
+        Activity scanner = show(request.intent, 0);
+        SurfaceView surface = scanner.findViewById(R.id.scanner_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        for (int i = 0; i < 400 && !scanner.isFinishing(); i++) {
+            idle(25);
+        }
+        shadowOf(registration).receiveResult(request.intent, shadowOf(scanner).getResultCode(),
+                shadowOf(scanner).getResultIntent());
+        idle(200);
+    }
+
+    /** Opens a picker row and submits its entry at index. */
+    private static void pick(Activity screen, int row, int index) throws Exception {
+        click(screen, row);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).clickOnItem(index);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
     private static void click(Activity screen, int id) throws Exception {
-        screen.findViewById(id).performClick();
+        click(screen.findViewById(id));
+    }
+
+    private static void click(View view) throws Exception {
+        view.performClick();
         idle(200);
     }
 
