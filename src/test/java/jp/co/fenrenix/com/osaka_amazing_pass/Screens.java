@@ -81,7 +81,8 @@ public class Screens {
         app.setTerm(pass.getString("term"));
     }
 
-    private static JSONObject post(String url, JSONObject body) throws InterruptedException {
+    /** Posts as the app does and gives the answer, or null when the call failed. */
+    public static JSONObject post(String url, JSONObject body) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         JSONObject[] answer = new JSONObject[1];
         HttpTools.httpPostRequestForData(OsakaTourApp.getInstance(), url, body, new HttpTools.HttpRequestListener() {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,24 +98,5 @@ public class ServerSyncTest {
                 .put("ticket_id", AESUtils.encryption("0000000000")));
         assertNotNull(answer);
         assertFalse(HttpTools.isHttpResponseOK(answer));
-    }
-
-    private JSONObject post(String url, JSONObject body) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        JSONObject[] answer = new JSONObject[1];
-        HttpTools.httpPostRequestForData(app, url, body, new HttpTools.HttpRequestListener() {
-            @Override
-            public void onRequestSuccess(JSONObject response) {
-                answer[0] = response;
-                done.countDown();
-            }
-
-            @Override
-            public void onRequestFailed(int errorCode) {
-                done.countDown();
-            }
-        });
-        done.await(10, TimeUnit.SECONDS);
-        return answer[0];
     }
 }

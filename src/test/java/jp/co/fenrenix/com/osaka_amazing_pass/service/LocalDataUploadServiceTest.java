@@ -12,8 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import jp.co.fenrenix.com.osaka_amazing_pass.StandIn;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
@@ -32,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,24 +145,5 @@ public class LocalDataUploadServiceTest {
             }
         }
         return mine.toString();
-    }
-
-    private JSONObject post(String url, JSONObject body) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        JSONObject[] answer = new JSONObject[1];
-        HttpTools.httpPostRequestForData(app, url, body, new HttpTools.HttpRequestListener() {
-            @Override
-            public void onRequestSuccess(JSONObject response) {
-                answer[0] = response;
-                done.countDown();
-            }
-
-            @Override
-            public void onRequestFailed(int errorCode) {
-                done.countDown();
-            }
-        });
-        done.await(10, TimeUnit.SECONDS);
-        return answer[0];
     }
 }
