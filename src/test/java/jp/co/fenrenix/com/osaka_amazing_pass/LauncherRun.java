@@ -2,8 +2,6 @@ package jp.co.fenrenix.com.osaka_amazing_pass;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -36,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import jp.co.fenrenix.com.osaka_amazing_pass.activity.StartupActivity;
+import jp.co.fenrenix.com.osaka_amazing_pass.activity.UserSteps;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,15 +61,15 @@ public class LauncherRun {
         click(screen, R.id.bt_nextpage);
 
         screen = follow(1000);                       // registration
-        pick(screen, R.id.cib_sex, 1);
-        pick(screen, R.id.cib_country, 0);
+        UserSteps.pick(screen, R.id.cib_sex, 1);
+        UserSteps.pick(screen, R.id.cib_country, 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(screen, R.id.bt_scan_QR);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_scan_excute));
         scanPass(screen);
         click(screen, R.id.cb_agree);
         click(screen, R.id.bt_login);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserSteps.clickPositive(ShadowDialog.getLatestDialog());
         idle(3000);
         print(screen);
         click(screen, R.id.closeBottomMessageButton);
@@ -143,14 +142,6 @@ public class LauncherRun {
         shadowOf(registration).receiveResult(request.intent, shadowOf(scanner).getResultCode(),
                 shadowOf(scanner).getResultIntent());
         idle(200);
-    }
-
-    /** Opens a picker row and submits its entry at index. */
-    private static void pick(Activity screen, int row, int index) throws Exception {
-        click(screen, row);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(picker).clickOnItem(index);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static void click(Activity screen, int id) throws Exception {

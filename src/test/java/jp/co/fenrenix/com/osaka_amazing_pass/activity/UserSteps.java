@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Test helper for the first-run and settings screens: a fresh install against the stand-in, a user
  * registered through the user settings, the pickers and dialogs, and what the stand-in stored.
  */
-class UserSteps {
+public class UserSteps {
 
     /**
      * The stand-in runs; LocalData's singleton outlives a test's application, so its database of
@@ -54,14 +54,14 @@ class UserSteps {
     }
 
     /** Opens a picker row and submits its entry at index. */
-    static void pick(Activity activity, int row, int index) {
+    public static void pick(Activity activity, int row, int index) {
         activity.findViewById(row).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(picker).clickOnItem(index);
         clickPositive(picker);
     }
 
-    static void clickPositive(Object dialog) {
+    public static void clickPositive(Object dialog) {
         if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         } else {
