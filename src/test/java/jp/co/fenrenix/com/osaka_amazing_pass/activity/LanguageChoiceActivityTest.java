@@ -1,6 +1,7 @@
 package jp.co.fenrenix.com.osaka_amazing_pass.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageChoiceActivityTest {
 
-    /** Next does nothing until a language is checked; a choice retitles the screen, applies the language and Next opens the registration. */
+    /** Next does nothing until a language is checked; a choice retitles the screen, applies the language and Next opens the registration in that language. */
     @Test
     public void choiceAppliesLanguageAndOpensRegistration() {
         shadowOf(OsakaTourApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -35,7 +36,9 @@ public class LanguageChoiceActivityTest {
         assertEquals("kr", OsakaTourApp.getInstance().getLanguageId());
 
         next.performClick();
-        assertEquals(UserLoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent registration = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), registration.getComponent().getClassName());
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, registration).setup().get();
+        assertEquals("건너뛰기", ((Button) login.findViewById(R.id.bt_skip)).getText().toString());
     }
 }
