@@ -303,7 +303,10 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
         // 获取优惠券详情
         if (mSetId != null && !"".equals(mSetId)) {
             // Both loads report back through onDataLoaded on this activity.
-            shopListDataSource.loadDataForShopList(OsakaTourApp.getInstance(), this, 0, "", mShopId);
+            // A coupon opened from a push has no shop id yet; its shop is loaded once the detail supplies it.
+            if (mShopId != null) {
+                shopListDataSource.loadDataForShopList(OsakaTourApp.getInstance(), this, 0, "", mShopId);
+            }
             mDataSource.loadDataForCouponDetail(this, this, mSetId, mShopId);
         } else {
             if (mLoadingDialog != null) {
@@ -378,8 +381,13 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
                         subTitleTextView.setText(mCouponInfo.getVoucherSetNameJP());
 
                         // Overwrites the id taken from the intent, so later shop list loads and QR
-                        // checks use this value.
+                        // checks use this value. Without an id from the intent, everything is
+                        // loaded again for this shop.
+                        boolean shopUnknown = mShopId == null;
                         mShopId = mCouponInfo.getShopId();
+                        if (shopUnknown && mShopId != null) {
+                            refreshCouponInfo();
+                        }
 
 
                         // When the coupon can't be used now, the used stamp is shown and the

@@ -33,6 +33,7 @@ import java.util.Map;
 import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.beans.Settings;
+import jp.co.fenrenix.com.osaka_amazing_pass.datasource.HttpTools;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.SQLHelper;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 import jp.co.fenrenix.com.osaka_amazing_pass.fragments.common.ActionBarFragment;
@@ -162,6 +163,10 @@ public class WebViewActivity extends BaseActivity implements DockFragment.OnDock
 
         initView();
         setListener();
+        // A shop page opened from a push reports the open, as the other push screens do.
+        if (getIntent().hasExtra("push_id")) {
+            HttpTools.sendOpenPushMsg((OsakaTourApp) getApplication(), this, getIntent());
+        }
         if (NetworkStatusUtils.isNetworkAvailable(this)) {
             initURL();
         } else {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,13 +126,35 @@ public class TopActivityTest {
         assertTrue(a.findViewById(R.id.navi_coupon_btn).isSelected());
     }
 
-    /** A notification of category 02 opens its coupon. */
+    /** A coupon push (category 02) opens its coupon, under the header of the coupon's own shop. */
     @Test
-    public void notificationOpensItsCoupon() throws Exception {
-        top = Screens.startTop(new Intent().putExtra("category", "02").putExtra("voucher_set_id", "SET01"));
+    public void couponPushOpensItsCouponUnderItsShop() throws Exception {
+        top = Screens.startTop(new Intent().putExtra("category", "02").putExtra("voucher_set_id", "SET01")
+                .putExtra("push_id", "push-2"));
         Intent opened = shadowOf(top.get()).getNextStartedActivity();
         assertEquals(CouponDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("SET01", opened.getStringExtra("set_id"));
+        ActivityController<CouponDetailActivity> detail = Robolectric.buildActivity(CouponDetailActivity.class, opened).setup();
+        View header = detail.get().getWindow().getDecorView();
+        Screens.waitFor(() -> text(header, R.id.couponCodeTextView).equals("0003"));
+        assertEquals("History Museum", text(header, R.id.bigCouponNameTextView));
+        detail.pause().stop().destroy();
+    }
+
+    /** A shop push (category 03) opens the shop's page, which reports the open. */
+    @Test
+    public void shopPushReportsItsOpen() throws Exception {
+        top = Screens.startTop(new Intent().putExtra("category", "03").putExtra("shop_id", "S0001")
+                .putExtra("shop_hp_id", "1001").putExtra("push_id", "push-3"));
+        Intent opened = shadowOf(top.get()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(WebViewActivity.class, opened).setup();
+        Screens.waitFor(() -> {
+            try {
+                return "push-3".equals(UserSteps.lastStored("push_open").optString("push_id"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     private static String text(View parent, int id) {

@@ -71,7 +71,7 @@ public class UserSteps {
     }
 
     /** The last record of this kind that the stand-in stored (read back from it). */
-    static JSONObject lastStored(String kind) throws Exception {
+    public static JSONObject lastStored(String kind) throws Exception {
         String last = null;
         try (Scanner records = new Scanner(new URL(URLConfig.BASE_URL + "/records/" + kind).openStream(), "UTF-8")) {
             while (records.hasNextLine()) {

@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +26,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.fenrenix.com.osaka_amazing_pass.Screens;
+import jp.co.fenrenix.com.osaka_amazing_pass.StandIn;
 import jp.co.fenrenix.com.osaka_amazing_pass.activity.PushMsgActivity;
+import jp.co.fenrenix.com.osaka_amazing_pass.activity.UserSteps;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 
 /**
- * Push messages: on first run the install's push token is kept on the application, and a message
- * with a link becomes a notification that opens it.
+ * Push messages: on first run the install's push token is kept on the application, a refreshed
+ * token is registered with the server, and a message with a link becomes a notification that opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetPushMessageServiceTest {
@@ -43,6 +49,29 @@ public class GetPushMessageServiceTest {
 
         String token = app.getPushToken();
         assertTrue(token != null && !token.isEmpty());
+    }
+
+    /** A refreshed token is registered with the server for the stored user. */
+    @Test
+    public void refreshedTokenReachesTheServer() throws Exception {
+        StandIn.ensureRunning();
+        OsakaTourApp app = (OsakaTourApp) RuntimeEnvironment.getApplication();
+        app.setUsrId(42);
+        app.setTokenId("token-42");
+        TokenRefreshService service = Robolectric.buildService(TokenRefreshService.class).create().get();
+
+        service.onTokenRefresh();
+
+        String token = FirebaseInstanceId.getInstance().getToken();
+        Screens.waitFor(() -> {
+            try {
+                JSONObject stored = UserSteps.lastStored("push_token");
+                return token.equals(stored.optString("push_token_id")) && "42".equals(stored.optString("user_id"))
+                        && "token-42".equals(stored.optString("token_id"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test
