@@ -1,13 +1,18 @@
 package jp.co.fenrenix.com.osaka_amazing_pass;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -17,6 +22,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.activity.TopActivity;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.HttpTools;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
+import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 import jp.co.fenrenix.com.osaka_amazing_pass.master_sync.MasterSynchronize;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.AESUtils;
 
@@ -99,5 +105,27 @@ public class Screens {
         });
         done.await(10, TimeUnit.SECONDS);
         return answer[0];
+    }
+
+    /** A test's started screens: destroyed after the test, then the test's database is closed. */
+    public static class Started extends ExternalResource {
+        public final List<ActivityController<?>> screens = new ArrayList<>();
+
+        public <T extends Activity> T start(ActivityController<T> screen) {
+            screens.add(screen);
+            return screen.get();
+        }
+
+        @Override
+        protected void after() {
+            for (ActivityController<?> screen : screens) {
+                screen.pause().stop().destroy();
+            }
+            LocalData.getInstance(OsakaTourApp.getInstance()).getDb().close();
+        }
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

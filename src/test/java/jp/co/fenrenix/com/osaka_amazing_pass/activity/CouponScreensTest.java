@@ -13,7 +13,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.prilero.zxinglib.camera.CameraManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -38,6 +36,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 
+import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,24 +45,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CouponScreensTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> screen : started) {
-            screen.pause().stop().destroy();
-        }
-        LocalData.getInstance(OsakaTourApp.getInstance()).getDb().close();
-    }
+    @Rule
+    public final Screens.Started screens = new Screens.Started();
 
     /** The coupon tab's genre button lists the facility coupons, and a coupon opens its detail. */
     @Test
     public void searchByGenreListsTheCoupons() throws Exception {
-        TopActivity top = start(Screens.startTop(null));
+        TopActivity top = screens.start(Screens.startTop(null));
         top.findViewById(R.id.navi_coupon_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         top.findViewById(R.id.fac_btn).performClick();
-        CouponListActivity coupons = start(Robolectric.buildActivity(CouponListActivity.class,
+        CouponListActivity coupons = screens.start(Robolectric.buildActivity(CouponListActivity.class,
                 shadowOf(top).getNextStartedActivity()).setup());
         TextView area = coupons.findViewById(R.id.area_tv);
         Screens.waitFor(() -> area.getText().length() > 0);
@@ -110,7 +102,7 @@ public class CouponScreensTest {
         }
 
         LocalData.getInstance(detail).deleteCouponUse("voucher_set_id = ?", new String[]{"SET01"});
-        started.get(0).pause().stop().start().resume();
+        screens.screens.get(0).pause().stop().start().resume();
         Screens.waitFor(use::isEnabled);
         scan(detail, "QR0003");
         Screens.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(detail.getString(R.string.couon_use)));
@@ -132,7 +124,7 @@ public class CouponScreensTest {
     }
 
     private CouponDetailActivity detail() throws Exception {
-        CouponDetailActivity detail = start(Robolectric.buildActivity(CouponDetailActivity.class,
+        CouponDetailActivity detail = screens.start(Robolectric.buildActivity(CouponDetailActivity.class,
                 new Intent().putExtra("set_id", "SET01").putExtra("shop_id", "S0003")).setup());
         Screens.waitFor(() -> text(detail, R.id.title_tv).equals("Museum admission discount")
                 && text(detail, R.id.couponCodeTextView).length() > 0);
@@ -165,14 +157,5 @@ public class CouponScreensTest {
         scanner.pause().stop().destroy();
         shadowOf(detail).receiveResult(request.intent, answer.getResultCode(), answer.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T extends android.app.Activity> T start(ActivityController<T> screen) {
-        started.add(screen);
-        return screen.get();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -12,25 +12,22 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.Screens;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
-import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 import jp.co.fenrenix.com.osaka_amazing_pass.fragments.LocationFragment;
 import jp.co.fenrenix.com.osaka_amazing_pass.fragments.RouteFragment;
 
+import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,20 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> screen : started) {
-            screen.pause().stop().destroy();
-        }
-        LocalData.getInstance(OsakaTourApp.getInstance()).getDb().close();
-    }
+    @Rule
+    public final Screens.Started screens = new Screens.Started();
 
     /** The shop tab finds shops by area and by keyword; a keyword search opens the first tab that has shops. */
     @Test
     public void searchByAreaAndKeywordListsTheShops() throws Exception {
-        TopActivity top = start(Screens.startTop(null));
+        TopActivity top = screens.start(Screens.startTop(null));
         top.findViewById(R.id.navi_shop_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView areas = top.findViewById(R.id.area_gv);
@@ -77,12 +67,12 @@ public class ShopScreensTest {
         ListView list = shops.findViewById(R.id.shop_info_lv);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent page = shadowOf(shops).getNextStartedActivity();
-        WebViewActivity shop = start(Robolectric.buildActivity(WebViewActivity.class, page).setup());
+        WebViewActivity shop = screens.start(Robolectric.buildActivity(WebViewActivity.class, page).setup());
         assertTrue(url(shop, R.id.webview).endsWith("facility/detail?id=1003"));
 
         shadowOf((LocationManager) shop.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shop.findViewById(R.id.iv_route).performClick();
-        ShopRouteActivity route = start(Robolectric.buildActivity(ShopRouteActivity.class, shadowOf(shop).getNextStartedActivity()).setup());
+        ShopRouteActivity route = screens.start(Robolectric.buildActivity(ShopRouteActivity.class, shadowOf(shop).getNextStartedActivity()).setup());
         assertEquals(URLConfig.ROUTE_URL + "?spotid=1003&lang=en&passtype=01", url(route, R.id.webview));
     }
 
@@ -90,7 +80,7 @@ public class ShopScreensTest {
     @Test
     public void routeTabLoadsTheRoutePage() throws Exception {
         Screens.activate();
-        TopActivity top = start(Screens.startTop(null));
+        TopActivity top = screens.start(Screens.startTop(null));
         top.findViewById(R.id.navi_route_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top.findViewById(R.id.navi_route_btn).isSelected());
@@ -102,7 +92,7 @@ public class ShopScreensTest {
     @Test
     public void locationTabShowsTheMapAtTheFix() throws Exception {
         shadowOf(OsakaTourApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        TopActivity top = start(Screens.startTop(null));
+        TopActivity top = screens.start(Screens.startTop(null));
         LocationManager locations = (LocationManager) top.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         top.findViewById(R.id.navi_location_btn).performClick();
@@ -126,18 +116,9 @@ public class ShopScreensTest {
     }
 
     private ShopListActivity list(Intent search) throws Exception {
-        ShopListActivity shops = start(Robolectric.buildActivity(ShopListActivity.class, search).setup());
+        ShopListActivity shops = screens.start(Robolectric.buildActivity(ShopListActivity.class, search).setup());
         TextView area = shops.findViewById(R.id.area_tv);
         Screens.waitFor(() -> area.getText().length() > 0);
         return shops;
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private <T extends android.app.Activity> T start(ActivityController<T> screen) {
-        started.add(screen);
-        return screen.get();
     }
 }
