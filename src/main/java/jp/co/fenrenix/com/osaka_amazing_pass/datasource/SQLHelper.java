@@ -209,10 +209,10 @@ public class SQLHelper {
             conditions = pickupConditions;
         }
 
-        // Only a single shop-type bit matches a case; zero or combined bits leave typeCondition
-        // empty.
+        // Only a single shop-type bit matches a case; zero or combined bits keep the always-true
+        // typeCondition, so the " AND " that follows it still joins two conditions.
         int searchType = SHOP_TYPE_MASK & flag;
-        String typeCondition = "";
+        String typeCondition = " 1 = 1 ";
         switch (searchType) {
         case SHOP_TYPE_FREE:
             typeCondition = " t_shop_info.shop_free_flg = '1' ";

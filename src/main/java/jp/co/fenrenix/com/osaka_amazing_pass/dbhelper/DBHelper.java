@@ -638,13 +638,13 @@ public class DBHelper extends SQLiteOpenHelper {
 			+ " VARCHAR(20)," + SHOP_URL + " VARCHAR(2000)," + RELEASE_FLG
 			+ " INTEGER DEFAULT(0)," // default設定確認のこと
 			+ PUBLIC_START_DATE + " DATE," + PUBLIC_END_DATE
-			+ " DATE DEFAULT(UNIX_TIMESTAMP('9999-12-31','yyyy-MM-dd'))," // default設定確認のこと
+			+ " DATE DEFAULT(strftime('%s','9999-12-31'))," // default設定確認のこと
 			+ NEW_FLG + " INTEGER DEFAULT(0)," // default設定確認のこと
 			+ NEW_FLG_STARTDATE + " DATE," + NEW_FLG_ENDDATE
-			+ " DATE DEFAULT(UNIX_TIMESTAMP('9999-12-31','yyyy-MM-dd'))," // default設定確認のこと
+			+ " DATE DEFAULT(strftime('%s','9999-12-31'))," // default設定確認のこと
 			+ NEW_SORT_FLG + " INTEGER," + PICKUP_FLG + " INTEGER DEFAULT(0)," // default設定確認のこと
 			+ PICKUP_FLG_STARTDATE + " DATE," + PICKUP_FLG_ENDDATE
-			+ " DATE DEFAULT(UNIX_TIMESTAMP('9999-12-31','yyyy-MM-dd'))," // default設定確認のこと
+			+ " DATE DEFAULT(strftime('%s','9999-12-31'))," // default設定確認のこと
 			+ PICKUP_SORT_FLG + " INTEGER)";
 
 	/**
@@ -889,7 +889,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			+ " VARCHAR(100) DEFAULT(1)," + TERM + " VARCHAR(4),"
 			+ SORT_FLG + " INTEGER," + NEW_FLG + " INTEGER,"
 			+ NEW_FLG_STARTDATE + " DATE," + NEW_FLG_ENDDATE
-			+ " DATE DEFAULT(UNIX_TIMESTAMP('9999-12-31','yyyy-MM-dd'))," //default設定確認のこと
+			+ " DATE DEFAULT(strftime('%s','9999-12-31'))," //default設定確認のこと
 			+ DEL_FLG + " INTEGER DEFAULT(0)," //default設定のこと確認
 			+ "PRIMARY KEY(" + VOUCHER_SET_ID + "," + SHOP_ID + "))";
 
@@ -1072,7 +1072,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			+ VALUE2
 			+ " VARCHAR(2000),"
 			+ VALUE3
-			+ " VARCAHR(2000),"
+			+ " VARCHAR(2000),"
 			+ SET_EXPLAIN
 			+ " VARCHAR(2000),"
 			+ DEL_FLG
@@ -1242,6 +1242,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL(CREATE_TOUR_PURPOSE);
 		/* voucher_use_qrテーブル作成 */
 		db.execSQL(CREATE_VOUCHER_USE_QR);
+		/* activate_infoテーブル作成 */
+		db.execSQL(CREATE_ACTIVATE_INFO);
 
 		// Seeding comes after every CREATE because the INSERTs need their tables to exist. An SQL
 		// error thrown by execSQL for a seed statement is not caught here and leaves onCreate with

@@ -198,6 +198,8 @@ public class LocalData {
 			}
 		}
 
+		cursor.close();
+
 		return userItem;
 	}
 
@@ -257,6 +259,8 @@ public class LocalData {
 			}
 
 		}
+
+		cursor.close();
 
 		return map;
 	}
@@ -952,12 +956,10 @@ public class LocalData {
 	 */
 	public String getShopId(String hotId) {
 
-		try {
-
-			Cursor cursor = mDB.query("t_shop_info",
+		try (Cursor cursor = mDB.query("t_shop_info",
 					new String[] { "shop_id" },
 					"shop_hp_id=?", new String[] { hotId }, null, null, null,
-					null);
+					null)) {
 
 			cursor.moveToFirst();
 

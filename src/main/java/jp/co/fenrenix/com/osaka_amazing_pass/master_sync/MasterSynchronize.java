@@ -174,14 +174,23 @@ public class MasterSynchronize {
                                         onMasterSynchrozeListener.onMasterSynchrozed(isSuccess);
                                     }
                                 } else {
+                                    if (onMasterSynchrozeListener != null) {
+                                        onMasterSynchrozeListener.onMasterSynchrozed(false);
+                                    }
                                     // The toast goes through the caller's Handler instead of being
                                     // shown from the HTTP callback.
                                     handler.post(() -> ToastUtils.syncError(context));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (onMasterSynchrozeListener != null) {
+                                    onMasterSynchrozeListener.onMasterSynchrozed(false);
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (onMasterSynchrozeListener != null) {
+                                    onMasterSynchrozeListener.onMasterSynchrozed(false);
+                                }
                             }
                         }
 

@@ -191,6 +191,9 @@ public class MasterSynchrozer {
 										listener.onMasterSynchrozed(flg);
 									}
 								} else {
+									if (null != listener) {
+										listener.onMasterSynchrozed(false);
+									}
 									// ------------------------------------------------------------------ ///
 			                        // 非同期処理のリスポンスだためメインスレッドでのみUI処理を行う
 			                        // ------------------------------------------------------------------ ///
@@ -204,8 +207,14 @@ public class MasterSynchrozer {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (null != listener) {
+									listener.onMasterSynchrozed(false);
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								if (null != listener) {
+									listener.onMasterSynchrozed(false);
+								}
 							}
 						}
 

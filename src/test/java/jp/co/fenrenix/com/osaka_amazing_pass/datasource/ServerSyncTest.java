@@ -15,6 +15,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 import jp.co.fenrenix.com.osaka_amazing_pass.master_sync.MasterSynchronize;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.AESUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +88,50 @@ public class ServerSyncTest {
         assertTrue(new File(ImageLoader.getImageRootFolder(app), "shop/shop01.png").isFile());
         assertNotNull(app.getSharedPreferences(MasterSynchronize.SYNC_HISTORY_PREFERENCES_NAME, 0)
                 .getString(MasterSynchronize.LAST_SYNC_TIMESTAMP, null));
+    }
+
+    /** A pickup listing with no shop-type bit lists the pickup shops. */
+    @Test
+    public void pickupListingWithoutShopTypeIsRead() throws Exception {
+        assertEquals(Boolean.TRUE, sync());
+        String date = HttpTools.syncDateFromServer(app);
+        assertFalse(LocalData.getInstance(app).queryListMap(SQLHelper.queryShopInfoSql(SQLHelper.PICKUP_SHOP, false),
+                new String[]{date, date, date, date, "jp"}).isEmpty());
+    }
+
+    /** The server refuses the sync for a user it does not know: the caller is told it failed. */
+    @Test
+    public void refusedMasterSyncReportsFailure() throws Exception {
+        app.setUsrId(999999);
+        app.setTokenId("not-known-to-the-server");
+        assertEquals(Boolean.FALSE, sync());
+    }
+
+    /** A shop row that leaves its end dates out is stored (they default to open-ended). */
+    @Test
+    public void shopRowWithoutEndDatesIsStored() throws Exception {
+        assertTrue(LocalData.getInstance(app).syncData("t_shop_info", new JSONArray().put(new JSONObject()
+                .put("shop_id", "S9001").put("shop_no", "9001").put("shop_sort_flg", 1).put("shop_area_kbn", "01")
+                .put("lat", "34.7").put("lon", "135.5").put("app_opt_flg", "1"))));
+    }
+
+    /** Runs the first master sync; what the listener reported, or null when it was not told within 15 s. */
+    private Boolean sync() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Boolean[] result = new Boolean[1];
+        MasterSynchronize.syncFromMaster(app, new MasterSynchronize.OnMasterSynchrozeListener() {
+            @Override
+            public void onProgress(String message, String info) {
+            }
+
+            @Override
+            public void onMasterSynchrozed(boolean synced) {
+                result[0] = synced;
+                done.countDown();
+            }
+        }, new Handler(Looper.getMainLooper()), false);
+        done.await(15, TimeUnit.SECONDS);
+        return result[0];
     }
 
     @Test
