@@ -20,6 +20,7 @@ import java.util.Map;
 import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.activity.CouponDetailActivity;
 import jp.co.fenrenix.com.osaka_amazing_pass.activity.PushMsgActivity;
+import jp.co.fenrenix.com.osaka_amazing_pass.activity.StartupActivity;
 import jp.co.fenrenix.com.osaka_amazing_pass.activity.WebViewActivity;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 import jp.co.fenrenix.com.osaka_amazing_pass.beans.NotificationItem;
@@ -86,9 +87,9 @@ public class GetPushMessagService extends FirebaseMessagingService {
         Intent intent = new Intent();
         initNotificationMsg(remoteMessage, intent);
         // Notification id 0 is used for every push, so each new one replaces the previous
-        // notification.
+        // notification; the pending intent is updated so that its tap carries this push's extras.
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(
                 RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -108,13 +109,13 @@ public class GetPushMessagService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .build();
         } else {
-            // Below O the channel id is ignored; the sound is set here, and the notification is
-            // ongoing.
+            // Below O the channel id is ignored; the sound is set here, and the notification can be
+            // swiped away.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setContentTitle(item.title)
                     .setContentText(item.body)
                     .setSmallIcon(R.drawable.ic_push)
-                    .setOngoing(true)
+                    .setOngoing(false)
                     .setChannelId("id")
                     .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent)
@@ -127,15 +128,15 @@ public class GetPushMessagService extends FirebaseMessagingService {
 
     private void initNotificationMsg(RemoteMessage remoteMessage, Intent intent) {
         item = new NotificationItem();
-        // Without a data payload the item stays empty and the intent gets no target class.
+        // Without a data payload the title and body come from the notification part, and a tap
+        // opens the app.
         if (remoteMessage.getData().size() > 0) {
             Map<String, String> map = remoteMessage.getData();
             item.category = map.get(CATEGORY);
             item.pushId = map.get(PUSH_ID);
-            // Title and body are read from the notification part, so a data message must carry one
-            // too.
-            item.title = remoteMessage.getNotification().getTitle();
-            item.body = remoteMessage.getNotification().getBody();
+            // Title and body are read from the notification part, or from the data when there is none.
+            item.title = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : map.get(TITLE);
+            item.body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : map.get(BODY);
             intent.putExtra(CATEGORY, item.category);
             intent.putExtra(TITLE, item.title);
             intent.putExtra(BODY, item.body);
@@ -159,6 +160,10 @@ public class GetPushMessagService extends FirebaseMessagingService {
                 intent.setClass(this, CouponDetailActivity.class);
                 intent.putExtra("set_id", item.voucherSetId);
             }
+        } else if (remoteMessage.getNotification() != null) {
+            item.title = remoteMessage.getNotification().getTitle();
+            item.body = remoteMessage.getNotification().getBody();
+            intent.setClass(this, StartupActivity.class);
         }
     }
 }

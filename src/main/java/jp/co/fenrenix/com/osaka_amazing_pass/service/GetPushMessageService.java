@@ -105,12 +105,12 @@ public class GetPushMessageService extends FirebaseMessagingService {
         Intent intent = initNotificationMsg(remoteMessage);
         if (intent == null) return;
         // Request code 0 with FLAG_ONE_SHOT means the intent can fire only once. Each new push
-        // builds a fresh one.
+        // updates it with its own extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this,
                 0,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
         );
         String id = "id";
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -137,7 +137,7 @@ public class GetPushMessageService extends FirebaseMessagingService {
                     .setContentTitle(item.title)
                     .setContentText(item.body)
                     .setSmallIcon(R.drawable.ic_push)
-                    .setOngoing(true)
+                    .setOngoing(false)
                     .setChannelId(id)
                     .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent)
