@@ -181,8 +181,11 @@ public class LocalDataUploadService extends Service {
     public void onDestroy() {
         super.onDestroy();
 		// Stops the periodic ticks so no further location requests or uploads are posted after the
-		// service ends.
+		// service ends, and a request still waiting for a fix is removed.
 		mTimer.cancel();
+		if (mLocationManager != null) {
+			mLocationManager.removeUpdates(locationListener);
+		}
     }
 
     public void onTaskRemoved(Intent rootIntent) {
@@ -253,9 +256,11 @@ public class LocalDataUploadService extends Service {
 	}
 
 	public static void uploadLocalData(Context context, Handler mMainThreadHandler, LocalDataUploadFinishListener localDataUploadFinishListener) {
-		// The set is static and shared by every call. It is cleared at the start so markers from
-		// an earlier run cannot complete this one.
-		taskFinishSet.clear();
+		// The set is static and shared by every call. A call with a listener clears it at the start
+		// so markers from an earlier run cannot complete this one; a call without one leaves it alone.
+		if (localDataUploadFinishListener != null) {
+			taskFinishSet.clear();
+		}
 		try {
 			JSONObject params = HttpTools.getCommonRequestParams(context);
 
@@ -394,7 +399,7 @@ public class LocalDataUploadService extends Service {
 										} catch (JSONException e) {
 											e.printStackTrace();
 										} finally {
-											if (finishCount[0] == couponCount) {
+											if (finishCount[0] == couponCount && localDataUploadFinishListener != null) {
 												taskFinishSet.add(TASK_TYPE_2_FINISH);
 												taskFinish(localDataUploadFinishListener);
 
@@ -429,7 +434,7 @@ public class LocalDataUploadService extends Service {
 											e.printStackTrace();
 										} finally {
 
-											if (finishCount[0] == couponCount) {
+											if (finishCount[0] == couponCount && localDataUploadFinishListener != null) {
 												taskFinishSet.add(TASK_TYPE_2_FINISH);
 												taskFinish(localDataUploadFinishListener);
 											}
@@ -452,7 +457,7 @@ public class LocalDataUploadService extends Service {
 										finishCount[0]++;
 										CouponUtils.getInstance().saveVoucherUseState(context, couponInfo, couponInfo.getSerialNo(),
 												couponInfo.getSetId(), null, 6);
-										if (finishCount[0] == couponCount) {
+										if (finishCount[0] == couponCount && localDataUploadFinishListener != null) {
 											taskFinishSet.add(TASK_TYPE_2_FINISH);
 											taskFinish(localDataUploadFinishListener);
 										}
@@ -484,7 +489,7 @@ public class LocalDataUploadService extends Service {
 											e.printStackTrace();
 										} finally {
 
-											if (finishCount[0] == couponCount) {
+											if (finishCount[0] == couponCount && localDataUploadFinishListener != null) {
 												taskFinishSet.add(TASK_TYPE_2_FINISH);
 												taskFinish(localDataUploadFinishListener);
 											}
