@@ -99,7 +99,7 @@ public class CouponUtils {
                             public void onVoucherSuccess(Map headers, JSONObject response) {
                                 try {
                                     if (!response.getBoolean("isSuccess")) {
-                                        ToastUtils.voucherUseError(context);
+                                        onVoucherFailed(HttpURLConnection.HTTP_OK, response);
                                         return;
                                     }
                                     if (response.has("tokenId") && null != response.getString("tokenId")) {
@@ -281,10 +281,10 @@ public class CouponUtils {
             // 3より大きい状態は戻す処理の状態
             if (status > 3) {
                 params.put("cancel_time", sdf.format(new Date()));
-                params.put("use_time", couponInfo.getUseDate());
+                params.put("use_time", null == couponInfo.getUseDate() ? null : sdf.format(couponInfo.getUseDate()));
             } else {
                 params.put("use_time", sdf.format(new Date()));
-                params.put("cancle_time", couponInfo.getCancelUseDate());
+                params.put("cancel_time", null == couponInfo.getCancelUseDate() ? null : sdf.format(couponInfo.getCancelUseDate()));
             }
 
             return LocalData.getInstance(context).insertOrReplace("t_voucher_use", params);
