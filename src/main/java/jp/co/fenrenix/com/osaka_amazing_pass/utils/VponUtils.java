@@ -105,9 +105,9 @@ public class VponUtils {
                     json.put(ITEM_LAT, shopCur.getString(shopCur.getColumnIndex("lat")));
                     json.put(ITEM_LON, shopCur.getString(shopCur.getColumnIndex("lon")));
                 }
+                shopCur.close();
             } else {
-                // The string pieces have no space before "where". The closing quote of 'jp' is the
-                // only thing separating those tokens, so keep it when editing.
+                // Every language table is matched on the user's language.
                 String couponSql =
                         "select * from t_set join " +
                                 "t_setvoucher on t_set.voucher_set_id = t_setvoucher.voucher_set_id" +
@@ -116,13 +116,13 @@ public class VponUtils {
                                 " left join t_shop_info on t_set.shop_id = t_shop_info.shop_id" +
                                 " left join t_area on t_shop_info.shop_area_kbn = t_area.area_id" +
                                 " left join t_shop_language_info on t_shop_language_info.shop_id = t_shop_info.shop_id" +
-                                " left join t_product_language_info on t_voucher.product_id = t_product_language_info.product_id and t_product_language_info.language_id = 'jp" +
-                                "'where t_shop_language_info.language_id = ?" +
+                                " left join t_product_language_info on t_voucher.product_id = t_product_language_info.product_id and t_product_language_info.language_id = ?" +
+                                " where t_shop_language_info.language_id = ?" +
                                 " and t_set_language.language_id = ?" +
                                 " and t_product_language_info.language_id = ? and t_set.voucher_set_id = ?";
-                // lanId fills the first three placeholders in order, and param fills the last one,
+                // lanId fills the first four placeholders in order, and param fills the last one,
                 // voucher_set_id.
-                Cursor couponCur = dSql.rawQuery(couponSql, new String[]{String.valueOf(lanId), String.valueOf(lanId), String.valueOf(lanId), String.valueOf(param)});
+                Cursor couponCur = dSql.rawQuery(couponSql, new String[]{String.valueOf(lanId), String.valueOf(lanId), String.valueOf(lanId), String.valueOf(lanId), String.valueOf(param)});
                 if (couponCur.getCount() != 0) {
                     couponCur.moveToFirst();
                     // In this branch ItemId is param itself, not a column value.
@@ -133,6 +133,7 @@ public class VponUtils {
                     json.put(ITEM_LAT, couponCur.getString(couponCur.getColumnIndex("lat")));
                     json.put(ITEM_LON, couponCur.getString(couponCur.getColumnIndex("lon")));
                 }
+                couponCur.close();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -192,7 +193,9 @@ public class VponUtils {
         String sql = "select * from t_country where country_id = ?";
         Cursor cur = dSql.rawQuery(sql, new String[]{String.valueOf(countryId)});
         cur.moveToFirst();
-        return cur.getString(cur.getColumnIndex("country_name"));
+        String area = cur.getString(cur.getColumnIndex("country_name"));
+        cur.close();
+        return area;
     }
 
     /**
@@ -214,7 +217,9 @@ public class VponUtils {
         Cursor cur = dSql.rawQuery(sql, new String[]{String.valueOf(tourTypeId)});
         cur.moveToFirst();
         // Always returns the tour_type_jp column, whatever the current language.
-        return cur.getString(cur.getColumnIndex("tour_type_jp"));
+        String travelType = cur.getString(cur.getColumnIndex("tour_type_jp"));
+        cur.close();
+        return travelType;
     }
 
     public static String getTravelPurpose(String tourPurposeId, SQLiteDatabase dSql) {
@@ -222,7 +227,9 @@ public class VponUtils {
         Cursor cur = dSql.rawQuery(sql, new String[]{String.valueOf(tourPurposeId)});
         cur.moveToFirst();
         // Always returns the tour_purpose_jp column. With no matching row, getString throws.
-        return cur.getString(cur.getColumnIndex("tour_purpose_jp"));
+        String travelPurpose = cur.getString(cur.getColumnIndex("tour_purpose_jp"));
+        cur.close();
+        return travelPurpose;
     }
 
     /**
