@@ -39,7 +39,7 @@ public final class EncodingHandler {
             throws WriterException {
         Hashtable<EncodeHintType, String> hints = new Hashtable<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
+        BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
         // The bitmap takes its size from the returned matrix. ZXing never returns a matrix smaller
         // than the requested size, but it can return a larger one.
         int width = matrix.getWidth();
@@ -156,7 +156,7 @@ public final class EncodingHandler {
             canvas.scale(scaleFactor, scaleFactor, srcWidth / 2, srcHeight / 2);
             canvas.drawBitmap(logo, (srcWidth - logoWidth) / 2, (srcHeight - logoHeight) / 2, null);
 
-            canvas.setDensity(31);
+            canvas.setDensity(src.getDensity());
             canvas.save();
             canvas.restore();
         } catch (Exception e) {
