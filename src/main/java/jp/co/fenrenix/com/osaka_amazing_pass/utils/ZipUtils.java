@@ -53,7 +53,7 @@ public class ZipUtils {
                 }
             }
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } finally {
             zis.close();
         }

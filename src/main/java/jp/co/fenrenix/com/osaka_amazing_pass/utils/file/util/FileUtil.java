@@ -25,7 +25,7 @@ public class FileUtil {
     public static void checkFile(String path, String fileName) throws IOException {
 
         // 空じゃないのチェック
-        initPath(path);
+        path = initPath(path);
 
         File fileDir = new File(path);
 
@@ -53,7 +53,7 @@ public class FileUtil {
      */
     public static void checkFile(String path) throws IOException {
         // 空じゃないのチェック
-        initPath(path);
+        path = initPath(path);
         // ファイルフラグを作成
         File file = new File(path);
         // ファイルがない場合は新規
@@ -95,7 +95,7 @@ public class FileUtil {
      */
     private static boolean isSeparatorForLastChat(String path) {
 
-        initPath(path);
+        path = initPath(path);
 
         int pathSize = path.length();
         // Only the last character is compared with the platform separator, so "/sdcard/" gives
@@ -144,7 +144,8 @@ public class FileUtil {
                 out.write(buf, 0, len);
             }
             out.flush();
-        }catch (Exception e){
+        }catch (IOException e){
+            throw e;
         }finally {
             try {
                 if (in != null) {
