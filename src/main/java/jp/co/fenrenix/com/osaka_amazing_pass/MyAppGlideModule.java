@@ -13,12 +13,13 @@ import com.bumptech.glide.module.AppGlideModule;
 public class MyAppGlideModule extends AppGlideModule {
 
     /**
-     * Memory cache limit is 1024 × 1024 × 1024 = 1,073,741,824 bytes, still below the int maximum.
+     * Memory cache limit is one eighth of the app's maximum heap, so cached bitmaps are evicted
+     * before the heap runs out.
      */
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        // キャッシュサイズ：1GB による指定
-        builder.setMemoryCache(new LruResourceCache(1024 * 1024 * 1024));
+        // キャッシュサイズ：最大ヒープの1/8 による指定
+        builder.setMemoryCache(new LruResourceCache(Runtime.getRuntime().maxMemory() / 8));
     }
 
 }
