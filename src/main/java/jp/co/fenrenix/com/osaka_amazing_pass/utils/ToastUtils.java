@@ -145,7 +145,7 @@ public class ToastUtils {
                 // 日本語
             case 1:
                 // 英語
-                stringBuffer.append(context.getString(R.string.api_user_udpate));
+                stringBuffer.append(context.getString(R.string.api_open_camera));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
             case 2:
@@ -153,12 +153,12 @@ public class ToastUtils {
             case 3:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
-                stringBuffer.append(context.getString(R.string.api_user_udpate));
+                stringBuffer.append(context.getString(R.string.api_open_camera));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
             case 4:
                 // 韓国語
-                stringBuffer.append(context.getString(R.string.api_user_udpate));
+                stringBuffer.append(context.getString(R.string.api_open_camera));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
             default:
