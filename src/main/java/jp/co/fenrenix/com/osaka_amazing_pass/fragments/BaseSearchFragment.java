@@ -60,8 +60,8 @@ public abstract class BaseSearchFragment extends Fragment implements OnDataLoade
 
 
     /**
-     * The instance is retained across configuration changes, so mDataSource and mLoadingDialog
-     * outlive the activity, while the views are inflated again in each onCreateView.
+     * The instance is retained across configuration changes, so mDataSource outlives the
+     * activity, while the views and mLoadingDialog are made again for each activity.
      */
     public BaseSearchFragment() {
         setRetainInstance(true);
@@ -153,6 +153,15 @@ public abstract class BaseSearchFragment extends Fragment implements OnDataLoade
         // load is started again on every onActivityCreated.
         mDataSource = ViewModelProviders.of(this).get(ShopSearchDataSource.class);
         mDataSource.loadDataForShopSearch(context, this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to the activity going away; onActivityCreated shows a new one.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
     }
 
 

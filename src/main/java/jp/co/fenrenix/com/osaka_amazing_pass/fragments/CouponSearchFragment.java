@@ -21,7 +21,8 @@ public class CouponSearchFragment extends BaseSearchFragment implements View.OnC
     private Context context;
     private static CouponSearchFragment sFragment;
     /**
-     * Returns one process-wide instance. Ids passed on later calls are ignored once it exists.
+     * Returns one shared instance until it is destroyed. Ids passed on later calls are ignored
+     * while it exists.
      */
     public static CouponSearchFragment newInstance(int titleResId, int layoutResId) {
 
@@ -106,5 +107,11 @@ public class CouponSearchFragment extends BaseSearchFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        sFragment = null;
     }
 }

@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
      */
     public static HomeFragment newInstance(String param1, String param2) {
         // Only the first call creates the fragment. On later calls param1 and param2 are ignored
-        // and the same instance is returned.
+        // and the same instance is returned, until that instance is destroyed.
         if (mFragment == null) {
             mFragment = new HomeFragment();
             Bundle args = new Bundle();
@@ -401,10 +401,10 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
         }
 
         mSettings = LocalData.getInstance(context).getSettings();
-        // マスタ同期要求のブロードキャストを受信する
+        // マスタ同期要求のブロードキャストを受信する(画面の再生成後も受信できるようにアプリのContextに登録する)
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_BROADCAST_RECEIVER_ACTION_SYNCHRONIZE");
-        this.context.registerReceiver(broadcastReceiver, intentFilter);
+        this.context.getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override
@@ -439,13 +439,19 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
                 mCouponMessageViewPager.getAdapter().destroyItem(mCouponMessageViewPager, i, null);
             }
         }
+
+        // 旧画面のダイアログを閉じる(onActivityCreatedで新しい画面のダイアログに置き換わる)
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     @Override
     public void onDestroy() {
         // Pairs with the registration in onCreate; for the retained instance both run once.
-        this.context.unregisterReceiver(broadcastReceiver);
+        this.context.getApplicationContext().unregisterReceiver(broadcastReceiver);
         super.onDestroy();
+        mFragment = null;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class LocationFragment extends Fragment {
     }
 
     /**
-     * One shared instance for the process. The empty Bundle is attached only on first creation.
+     * One shared instance until it is destroyed. The empty Bundle is attached only on creation.
      */
     public static LocationFragment newInstance() {
         Bundle args = new Bundle();
@@ -211,10 +211,15 @@ public class LocationFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // The WebView is unusable after destroy, which runs before super.onDestroy.
+        // The WebView is unusable after destroy, which runs before super.onDestroy, so a fix
+        // still awaited must not reach it.
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(locationListener);
+        }
         webView.clearCache(false);
         webView.destroy();
         super.onDestroy();
+        mFragment = null;
     }
 
 }

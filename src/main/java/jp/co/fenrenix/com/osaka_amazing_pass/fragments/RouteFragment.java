@@ -37,7 +37,7 @@ public class RouteFragment extends Fragment {
     }
 
     /**
-     * One shared instance for the process. The empty Bundle is attached only on first creation.
+     * One shared instance until it is destroyed. The empty Bundle is attached only on creation.
      */
     public static RouteFragment newInstance() {
         Bundle args = new Bundle();
@@ -74,6 +74,7 @@ public class RouteFragment extends Fragment {
         webView.clearCache(true);
         webView.destroy();
         super.onDestroy();
+        mFragment = null;
     }
 
     private void init() {

@@ -109,4 +109,10 @@ public class ShopSearchFragment extends BaseSearchFragment implements View.OnCli
         OsakaTourApp app = (OsakaTourApp) getActivity().getApplication();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        sFragment = null;
+    }
+
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -29,6 +31,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.fragments.RouteFragment;
 
 import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +41,10 @@ public class ShopScreensTest {
     @Rule
     public final Screens.Started screens = new Screens.Started();
 
-    /** The shop tab finds shops by area and by keyword; a keyword search opens the first tab that has shops. */
+    /**
+     * The shop tab finds shops by area and by keyword; a keyword search opens the first tab that has shops.
+     * The list's action bar has no sync button, which belongs to the top screen.
+     */
     @Test
     public void searchByAreaAndKeywordListsTheShops() throws Exception {
         TopActivity top = screens.start(Screens.startTop(null));
@@ -50,6 +56,7 @@ public class ShopScreensTest {
         assertEquals("Facilities in Minami", text(shops, R.id.area_tv));
         assertEquals("1 items", text(shops, R.id.search_count_tv));
         assertEquals("River Cruise", text(shops, R.id.titleAppCompatTextView));
+        assertEquals(View.GONE, shops.findViewById(R.id.synchronizeButton).getVisibility());
 
         ((EditText) top.findViewById(R.id.keyword_tv)).setText("Garden");
         top.findViewById(R.id.search_btn).performClick();
@@ -108,6 +115,22 @@ public class ShopScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView map = LocationFragment.newInstance().getView().findViewById(R.id.wb_route);
         assertEquals(URLConfig.MAP_URL + "?lang=en&lat=34.6873&lon=135.5259", shadowOf(map).getLastLoadedUrl());
+    }
+
+    /** A fix that comes after the top screen closed loads nothing into the closed map. */
+    @Test
+    public void aFixAfterTheTopScreenClosedLoadsNothing() throws Exception {
+        shadowOf(OsakaTourApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<TopActivity> top = Screens.startTop(null);
+        LocationManager locations = (LocationManager) top.get().getSystemService(Context.LOCATION_SERVICE);
+        WebView map = LocationFragment.newInstance().getView().findViewById(R.id.wb_route);
+        top.pause().stop().destroy();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(34.6873);
+        fix.setLongitude(135.5259);
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(map).getLastLoadedUrl());
     }
 
     private static String url(android.app.Activity screen, int webView) {

@@ -87,9 +87,9 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_SERVER_SYNCHRONIZE);
-        // Uses the context stored in onAttach, which runs before onCreate. Unregistered in
-        // onDestroy.
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        // Registered on the application context, which outlives a re-created host activity.
+        // Unregistered from the same context in onDestroy.
+        context.getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override
@@ -166,13 +166,15 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener 
         }
         if ((context instanceof TopActivity)) {
             synchronizeButtonVisibility = View.VISIBLE;
+        } else {
+            synchronizeButtonVisibility = View.GONE;
         }
     }
 
     @Override
     public void onDestroy() {
         // Pairs with the registration in onCreate.
-        context.unregisterReceiver(broadcastReceiver);
+        context.getApplicationContext().unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 
