@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Places children left to right from the top-left corner. Only children that fit beside the
- * earlier ones move x forward. A child that would pass the measured width is placed at x 0, with
- * its top at the tallest height seen so far.
+ * Places children left to right from the top-left corner, each offset by its margins. A child
+ * that would pass the measured width starts a new row at x 0, below the tallest child of the row
+ * before.
  */
 public class AutoWrapLinearLayout extends ViewGroup {
 	static final String TAG = "AutoWrapLinearLayout";
@@ -25,6 +25,7 @@ public class AutoWrapLinearLayout extends ViewGroup {
 		int count = getChildCount();
 		int x =0;
 		int y =0;
+		int rowHeight =0;
 
 		for(int i=0; i<count; i++) {
 			View child = getChildAt(i);
@@ -36,11 +37,14 @@ public class AutoWrapLinearLayout extends ViewGroup {
 			// Margins count in the fit test, so a child fits only if its left and right margins
 			// fit too.
 			if((x+w +params.leftMargin + params.rightMargin)> getMeasuredWidth()){
-				child.layout(0,y, w+params.leftMargin+ 0, h+params.topMargin+ y);
+				y += rowHeight;
+				child.layout(params.leftMargin, y+params.topMargin, w+params.leftMargin, h+params.topMargin+ y);
+				x = w + params.leftMargin + params.rightMargin;
+				rowHeight = h+params.topMargin+params.bottomMargin;
 			} else {
-				child.layout(x,0, w+params.leftMargin+x, h + params.topMargin +0 );
+				child.layout(x+params.leftMargin, y+params.topMargin, w+params.leftMargin+x, h + params.topMargin +y );
 				x += w + params.leftMargin + params.rightMargin;
-				y=Math.max(h+params.topMargin+params.bottomMargin, y);
+				rowHeight=Math.max(h+params.topMargin+params.bottomMargin, rowHeight);
 			}
 		}
 	}
@@ -59,11 +63,11 @@ public class AutoWrapLinearLayout extends ViewGroup {
 		int y = 0;
 		for(int i=0; i<count;i++) {
 			View child = getChildAt(i);
-			y = Math.max(y, child.getMeasuredHeight());
+			MarginLayoutParams params = (MarginLayoutParams)child.getLayoutParams();
+			y = Math.max(y, child.getMeasuredHeight() + params.topMargin + params.bottomMargin);
 			w = Math.max(w, child.getMeasuredWidth());
 			x += child.getMeasuredWidth();
 			h += child.getMeasuredHeight();
-			MarginLayoutParams params = (MarginLayoutParams)child.getLayoutParams();
 			x += (params.leftMargin + params.rightMargin);
 			h += (params.topMargin + params.bottomMargin);
 		}

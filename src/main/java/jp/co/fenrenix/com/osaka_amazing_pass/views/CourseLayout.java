@@ -77,6 +77,7 @@ public class CourseLayout extends RelativeLayout implements Target<Drawable> {
         if (attributeSet != null) {
             TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.CourseLayout);
             mFrameLineColor = ta.getColor(0, context.getResources().getColor(R.color.colorCourseItem1));
+            ta.recycle();
         } else {
             mFrameLineColor = context.getResources().getColor(R.color.colorCourseItem1);
         }

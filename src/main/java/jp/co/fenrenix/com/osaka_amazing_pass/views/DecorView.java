@@ -2,6 +2,7 @@ package jp.co.fenrenix.com.osaka_amazing_pass.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -22,6 +23,11 @@ import pl.droidsonroids.gif.GifDrawable;
 public class DecorView extends RelativeLayout {
 
     private ArrayList<ViewDecor> mDecorList;
+
+    /**
+     * A drawable holds its callback only weakly, so the GIF's callback is kept here.
+     */
+    private Drawable.Callback mGifCallback;
 
     public DecorView(Context context) {
         super(context);
@@ -69,7 +75,7 @@ public class DecorView extends RelativeLayout {
 
             // The decor is not a child view, so each frame change must invalidate this whole view
             // for the animation to show.
-            drawable.setCallback(new Drawable.Callback() {
+            drawable.setCallback(mGifCallback = new Drawable.Callback() {
                 @Override
                 public void invalidateDrawable(Drawable who) {
                     DecorView.this.invalidate();
@@ -110,6 +116,10 @@ public class DecorView extends RelativeLayout {
     public void removeDecor(int drawableResId) {
         for (int i = 0; i < mDecorList.size(); i++) {
             if (mDecorList.get(i).getResId() == drawableResId) {
+                // A GIF stops animating once removed; addDecor starts it again.
+                if (mDecorList.get(i).getDrawable() instanceof Animatable) {
+                    ((Animatable) mDecorList.get(i).getDrawable()).stop();
+                }
                 mDecorList.remove(i);
             }
         }

@@ -12,7 +12,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.R;
  * An ImageView whose height follows its width to keep the aspect ratio of the image given in XML.
  */
 public class KeepProportionImageView extends AppCompatImageView {
-    private int   imageReference;
+    private int   imageReference = -1;
     private float mMapImageWidth  = -1;
     private float mMapImageHeight = -1;
 

@@ -39,6 +39,7 @@ public class TabButton extends AppCompatButton {
     private void getAttr(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabButton);
         mTabBackgroundColor = a.getColor(0, context.getResources().getColor(R.color.colorOrange));
+        a.recycle();
     }
 
     public int getCurrentBackgroundColor() {
