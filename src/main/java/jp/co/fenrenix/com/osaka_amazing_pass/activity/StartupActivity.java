@@ -23,7 +23,7 @@ public class StartupActivity extends AppCompatActivity {
     /**
      * 言語
      */
-    private int language;
+    private int language = OsakaTourApp.getInstance().getLanguage();
 
     /**
      * 初回起動かどうか
@@ -111,13 +111,15 @@ public class StartupActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Saves the language chosen in the delayed task.
+        // Saves the language chosen in the delayed task; until it runs, the saved one is written back.
         OsakaTourApp.getInstance().setLanguage(language);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        // The delayed task is posted again by onStart, so the next screen opens once and only while shown.
+        handler.removeCallbacksAndMessages(null);
         // Closes the local data instance that the first-launch path opened.
         LocalData.getInstance(StartupActivity.this).close();
     }
