@@ -41,14 +41,17 @@ public class TopActivity extends BaseActivity implements DockFragment.OnDockEven
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The tabs are the shared instances that newInstance returns. Fragments restored from a saved
+        // state would be other objects, which the tab switching and sendEvent never see, so no saved
+        // state is restored.
+        savedInstanceState = null;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.top_layout);
         app = (OsakaTourApp) getApplication();
         StatusBarUtils.setWindowStatusBarColor(this, R.color.colorTextPrimary);
         mFragmentManager = getSupportFragmentManager();
         actionBarFragment = (ActionBarFragment) mFragmentManager.findFragmentById(R.id.action_bar);
-        // Fragments are added only on first creation. After recreation the fragment manager
-        // restores the ones already added.
+        // With the saved state dropped above, the tabs are added on every creation, recreation too.
         if (savedInstanceState == null) {
             FragmentTransaction ft = mFragmentManager.beginTransaction();
 
@@ -97,6 +100,7 @@ public class TopActivity extends BaseActivity implements DockFragment.OnDockEven
     @Override
     protected void onDestroy() {
       super.onDestroy();
+      gpsDialog.dismiss();
     }
 
     @Override
@@ -143,6 +147,12 @@ public class TopActivity extends BaseActivity implements DockFragment.OnDockEven
 
             default:
                 break;
+        }
+        // A refused tab (no active pass or no network) leaves the shown tab shown and selected.
+        if (showFragment == null) {
+            findViewById(clicked).setSelected(false);
+            findViewById(mShowingLayout).setSelected(true);
+            return;
         }
         // The synchronize button is shown only on the home tab.
         if (clicked == R.id.navi_home_btn) {
@@ -288,6 +298,10 @@ public class TopActivity extends BaseActivity implements DockFragment.OnDockEven
                 default:
                     break;
             }
+            // As in onDockNaviClicked, a refused tab leaves the shown tab as it is.
+            if (showFragment == null) {
+                return;
+            }
             if (selectRes == R.id.navi_home_btn) {
                 actionBarFragment.setSynchronizeButtonVisibility(View.VISIBLE);
             } else {
@@ -304,7 +318,7 @@ public class TopActivity extends BaseActivity implements DockFragment.OnDockEven
             }
         }
         if (getIntent().getExtras() != null) {
-            getIntent().getExtras().clear();
+            getIntent().replaceExtras((Bundle) null);
         }
     }
 

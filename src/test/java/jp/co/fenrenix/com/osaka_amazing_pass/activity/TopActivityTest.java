@@ -2,7 +2,9 @@ package jp.co.fenrenix.com.osaka_amazing_pass.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -124,6 +126,40 @@ public class TopActivityTest {
         assertFalse(CouponSearchFragment.newInstance(0, 0).isHidden());
         assertTrue(ShopSearchFragment.newInstance(0, 0).isHidden());
         assertTrue(a.findViewById(R.id.navi_coupon_btn).isSelected());
+    }
+
+    /** Offline, the map tab from the dock or from another screen is refused and the home tab stays shown. */
+    @Test
+    public void refusedMapTabKeepsTheHomeTab() throws Exception {
+        top = Screens.startTop(null);
+        TopActivity a = top.get();
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        a.findViewById(R.id.navi_location_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(HomeFragment.newInstance("", "").isHidden());
+        assertTrue(a.findViewById(R.id.navi_home_btn).isSelected());
+        assertFalse(a.findViewById(R.id.navi_location_btn).isSelected());
+
+        top.newIntent(new Intent(a, TopActivity.class).putExtra("selected", R.id.navi_location_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(HomeFragment.newInstance("", "").isHidden());
+    }
+
+    /** A recreated top screen shows its home tab, pauses, and switches from it to the shop tab alone. */
+    @Test
+    public void recreatedTopPausesAndSwitchesTabs() throws Exception {
+        top = Screens.startTop(null);
+        top.recreate().pause().resume();
+        TopActivity a = top.get();
+        a.findViewById(R.id.navi_shop_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Fragment shown : a.getSupportFragmentManager().getFragments()) {
+            if (shown.getId() == R.id.fragment_container && !shown.isHidden()) {
+                assertTrue(shown == ShopSearchFragment.newInstance(0, 0));
+            }
+        }
+        assertTrue(ShopSearchFragment.newInstance(0, 0).isAdded());
     }
 
     /** A coupon push (category 02) opens its coupon, under the header of the coupon's own shop. */
