@@ -74,7 +74,8 @@ public class UserGuideActivity extends BaseActivity
     {
         mVpGuide = findViewById(R.id.vp_guide);
         // The first page has no previous page, so the back button starts hidden but keeps its
-        // layout space.
+        // layout space. The new adapter set in setListener starts on the first page, and so does
+        // currentPage.
         mVpGuide.setScroll(false);
         mBtNextGuide = findViewById(R.id.bt_next_guide);
         mBtLastGuide = findViewById(R.id.bt_last_guide);
@@ -84,6 +85,7 @@ public class UserGuideActivity extends BaseActivity
         mTvTitle.setText(R.string.how_to_user);
         StatusBarUtils.setTransparent(this);
         mBtLastGuide.setVisibility(View.INVISIBLE);
+        currentPage = 0;
     }
 
     /**
