@@ -358,9 +358,12 @@ public class UserLoginActivity extends BaseActivity {
                         mProgressDialog.show();
                         changeUserInfo();
                         // Login is sent only while the view-model user has no server id (-1).
-                        // After a successful login, userId holds the returned id.
+                        // After a successful login, userId holds the returned id and Next goes on
+                        // to the activation, which closes the progress dialog.
                         if (user.userId == -1) {
                             login(true);
+                        } else {
+                            activate(true);
                         }
                     } else {
                         ToastUtils.networkErrorToast(UserLoginActivity.this);
@@ -487,8 +490,9 @@ public class UserLoginActivity extends BaseActivity {
 
                             mProgressDialog.show();
                             changeUserInfo();
-                            // Skip logs in without activation.
+                            // Skip logs in without activation; once logged in, it goes to the guide.
                             if (user.userId == -1) login(false);
+                            else gotoUserGuide();
                         } else {
                             ToastUtils.networkErrorToast(UserLoginActivity.this);
                         }
@@ -578,7 +582,8 @@ public class UserLoginActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first requested permission and its result are checked.
-        if (permissions[0].equals(Manifest.permission.CAMERA)//申请的是相机权限
+        if (permissions.length > 0 && grantResults.length > 0
+                && permissions[0].equals(Manifest.permission.CAMERA)//申请的是相机权限
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED)//授权通过
         {
             intent = new Intent(this, ScanActivity.class);

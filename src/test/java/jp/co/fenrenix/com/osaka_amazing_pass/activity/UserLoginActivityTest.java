@@ -24,6 +24,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.waitFor;
 import static jp.co.fenrenix.com.osaka_amazing_pass.activity.UserSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,34 @@ public class UserLoginActivityTest {
     /** A filled form with a scanned pass registers, activates, shows the expiry and goes on to the guide. */
     @Test
     public void registersAndActivatesThePass() throws Exception {
+        TextView endDate = registerWithPass();
+
+        assertTrue(endDate.getText().toString().startsWith(activity.getString(R.string.user_msg_card_expiration_date)));
+        assertEquals(activity.getString(R.string.message_card_register_success),
+                ((TextView) activity.findViewById(R.id.bottomMessageTextView)).getText().toString());
+        UserItem stored = LocalData.getInstance(app).queryUserItem(app);
+        assertEquals("1234567890", stored.ticketId);
+        assertEquals("02", stored.sexId);
+        assertEquals("02", lastStored("users").getString("sex_id"));
+        activity.findViewById(R.id.closeBottomMessageButton).performClick();
+        assertEquals(UserGuideActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Next again after the pass was activated closes the progress and goes on to the guide. */
+    @Test
+    public void nextAgainAfterActivationGoesToTheGuide() throws Exception {
+        registerWithPass();
+        activity.findViewById(R.id.bt_login).performClick();
+        clickPositive(ShadowAlertDialog.getLatestAlertDialog());
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(UserGuideActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Fills the form, scans pass 1234567890, agrees and sends it with Next; gives the expiry once shown. */
+    private TextView registerWithPass() throws Exception {
         pick(activity, R.id.cib_sex, 1);
         pick(activity, R.id.cib_country, 0);
         activity.findViewById(R.id.bt_scan_QR).performClick();
@@ -58,17 +87,7 @@ public class UserLoginActivityTest {
         clickPositive(ShadowAlertDialog.getLatestAlertDialog());
         TextView endDate = activity.findViewById(R.id.tv_effective_date);
         waitFor(() -> endDate.getText().length() > 0);
-
-        assertTrue(endDate.getText().toString().startsWith(activity.getString(R.string.user_msg_card_expiration_date)));
-        assertEquals(activity.getString(R.string.message_card_register_success),
-                ((TextView) activity.findViewById(R.id.bottomMessageTextView)).getText().toString());
-        UserItem stored = LocalData.getInstance(app).queryUserItem(app);
-        assertEquals("1234567890", stored.ticketId);
-        assertEquals("02", stored.sexId);
-        assertEquals("02", lastStored("users").getString("sex_id"));
-        activity.findViewById(R.id.closeBottomMessageButton).performClick();
-        assertEquals(UserGuideActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        return endDate;
     }
 
     /** Next and Skip refuse an unchecked agreement with its toast and send nothing. */
