@@ -588,6 +588,7 @@ public class SettingLoginActivity extends BaseActivity {
                             activate();
 
                         } else {
+                            mProgressDialog.cancel();
                             loginErrorDialog.show();
                         }
                     } catch (JSONException e) {
@@ -663,6 +664,7 @@ public class SettingLoginActivity extends BaseActivity {
                             editSuccess = true;
                             activate();
                         } else {
+                            mProgressDialog.cancel();
                             ToastUtils.changeUserInfoError(SettingLoginActivity.this);
                         }
                     } catch (JSONException e) {
@@ -707,9 +709,9 @@ public class SettingLoginActivity extends BaseActivity {
                                 user.tieketKbn = responseBody.getString("ticket_kbn");
                                 try {
                                     // Pads the ticket kind to two digits to form device_kbn, e.g.
-                                    // "7" becomes "07" and "12" stays "12". A non-numeric kind is
+                                    // "7" and "07" become "07", "10" stays "10". A non-numeric kind is
                                     // swallowed by the catch, leaving device_kbn unchanged.
-                                    user.device_kbn = (Integer.parseInt(user.tieketKbn)>10?"":"0")+user.tieketKbn;
+                                    user.device_kbn = (Integer.parseInt(user.tieketKbn)>=10?"":"0")+Integer.parseInt(user.tieketKbn);
                                 }catch (Exception e){}
                                 user.term = responseBody.getString("term");
                                 mTvEndDate.setText(getResources().getString(R.string.user_msg_card_expiration_date) + user.activeEndDate + getResources().getString(R.string.user_msg_card_expiration_date_end));

@@ -2,6 +2,7 @@ package jp.co.fenrenix.com.osaka_amazing_pass.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
@@ -23,6 +25,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.views.ChoiceItemButton;
 import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.waitFor;
 import static jp.co.fenrenix.com.osaka_amazing_pass.activity.UserSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,22 +70,50 @@ public class SettingLoginActivityTest {
         assertEquals("日本語", ((ChoiceItemButton) reopened.findViewById(R.id.cib_language)).getItemSelectedText());
     }
 
+    /** A profile update that the server refuses shows its toast and closes the progress. */
+    @Test
+    public void refusedUpdateClosesTheProgress() throws Exception {
+        register(0);
+        ContentValues token = new ContentValues();
+        token.put("token_id", "not-known-to-the-server");
+        LocalData.getInstance(app).updateUserItem(token);
+        save(Robolectric.buildActivity(SettingLoginActivity.class).setup().get());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A scanned pass that the server refuses (its answer comes on another thread) shows the failure bar and its spacer. */
     @Test
     public void refusedPassShowsFailure() throws Exception {
+        SettingLoginActivity activity = activateWithPass("9999999999");
+
+        assertEquals(activity.getString(R.string.message_card_register_failure),
+                ((TextView) activity.findViewById(R.id.bottomMessageTextView)).getText().toString());
+        assertNull(LocalData.getInstance(app).queryUserItem(app).ticketId);
+    }
+
+    /** A pass of ticket kind 10 is stored with the two-digit device kind 10. */
+    @Test
+    public void passOfKindTenKeepsTwoDigits() throws Exception {
+        activateWithPass("3456789012");
+
+        assertEquals("10", LocalData.getInstance(app).queryListMap("SELECT device_kbn FROM t_user_info", null)
+                .get(0).get("device_kbn"));
+    }
+
+    /** Registers, scans the pass in the user settings opened to activate, saves, and waits for the bottom message. */
+    private SettingLoginActivity activateWithPass(String pass) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         register(0);
         SettingLoginActivity activity = Robolectric.buildActivity(SettingLoginActivity.class,
                 new Intent().putExtra(ActionBarFuctionUtils.KEY_ACTIVATE, true)).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_scan_excute).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", "9999999999"));
+                Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", pass));
         save(activity);
         View spacer = activity.findViewById(R.id.bottomEmptyView);
         waitFor(() -> spacer.getVisibility() == View.VISIBLE);
-
-        assertEquals(activity.getString(R.string.message_card_register_failure),
-                ((TextView) activity.findViewById(R.id.bottomMessageTextView)).getText().toString());
-        assertNull(LocalData.getInstance(app).queryUserItem(app).ticketId);
+        return activity;
     }
 }
