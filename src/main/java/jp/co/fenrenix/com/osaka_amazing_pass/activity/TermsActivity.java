@@ -140,6 +140,9 @@ public class TermsActivity extends BaseActivity{
                     requestExitApi();
                 }
             });
+        } else {
+            mProgressDialog.cancel();
+            ToastUtils.networkErrorToast(this);
         }
     }
 
@@ -155,6 +158,7 @@ public class TermsActivity extends BaseActivity{
 
         // -1 is the no-user value. The request is skipped and an error toast is shown instead.
         if (app.getUsrId() == -1){
+            mProgressDialog.cancel();
             runOnUiThread(() -> ToastUtils.quitUseError(TermsActivity.this));
             return;
         }
@@ -178,6 +182,7 @@ public class TermsActivity extends BaseActivity{
                             mProgressDialog.cancel();
                             restartApp();
                         } else {
+                            mProgressDialog.cancel();
                             exitFailure();
                         }
                     }

@@ -50,7 +50,7 @@ public class TermsActivityTest {
         assertFalse(app.getDatabasePath(LocalData.DATABASE_NAME).exists());
     }
 
-    /** A refusal from the server (its answer comes on another thread) shows the failure toast and keeps the data. */
+    /** A refusal from the server (its answer comes on another thread) shows the failure toast, closes the progress and keeps the data. */
     @Test
     public void refusedEndOfUseShowsItsToast() throws Exception {
         app.setTokenId("not-known-to-the-server");
@@ -58,6 +58,7 @@ public class TermsActivityTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(activity.getString(R.string.exit_login), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(app.getDatabasePath(LocalData.DATABASE_NAME).exists());
     }
