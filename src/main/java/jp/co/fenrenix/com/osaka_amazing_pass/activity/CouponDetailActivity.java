@@ -538,6 +538,7 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
 
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    showQRErrorMessage();
                 }
             }
         }

@@ -1,5 +1,6 @@
 package jp.co.fenrenix.com.osaka_amazing_pass.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.ViewModelProviders;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -285,10 +286,14 @@ public class CouponListActivity extends BaseSearchListActivity implements OnData
                 mAreaTextView.setVisibility(View.VISIBLE);
                 mAreaTextView.setText(getText(searchInStore ? R.string.message_store_free_coupons : R.string.coupon_usable));
             }
-        });
 
-        // set timer refresh data
-        mainThreadHandler.postDelayed(mRefreshRunnable, DELAY_TIME);
+            // set timer refresh data
+            // Only while resumed: a load that finishes after onPause schedules nothing, and the
+            // next resume's load schedules it again.
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                mainThreadHandler.postDelayed(mRefreshRunnable, DELAY_TIME);
+            }
+        });
     }
 
     @Override

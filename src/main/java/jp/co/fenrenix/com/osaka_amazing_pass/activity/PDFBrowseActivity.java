@@ -304,6 +304,10 @@ public class PDFBrowseActivity extends BaseActivity {
      * 显示下载PDF对话框
      */
     private void showDownloadDialog() {
+        // No PDF to offer yet (none in the database, no browse type, or still loading).
+        if (currentPDFItem == null) {
+            return;
+        }
         // With no network only a toast appears, so the dialog never opens and currentPDFItem is
         // not read.
         boolean networkConnected = NetworkStatusUtils.isNetworkConnected(this);
@@ -386,6 +390,11 @@ public class PDFBrowseActivity extends BaseActivity {
                     temp.renameTo(localPDFFile);
                     temp.delete();
                     if (localPDFImageFolder.exists()) {
+                        // The older version's page images go first; a folder that still holds
+                        // files can't be deleted.
+                        for (File image : localPDFImageFolder.listFiles()) {
+                            image.delete();
+                        }
                         localPDFImageFolder.delete();
                     }
                     if (!localPDFImageFolder.exists()) {
@@ -465,35 +474,46 @@ public class PDFBrowseActivity extends BaseActivity {
             localPDFImageFolder.mkdirs();
         }
         ParcelFileDescriptor pfd = ParcelFileDescriptor.open(localPDFFile, ParcelFileDescriptor.MODE_READ_ONLY);
-        PdfRenderer renderer = new PdfRenderer(pfd);
-        int count = renderer.getPageCount();
-        if (count > 0) {
-            for (int index = 0; index < count; index++) {
-                PdfRenderer.Page page = renderer.openPage(index);
-                // The scale comes from the first page rendered and is then reused for every later
-                // page, and for later files in this activity. A landscape page is fitted to the
-                // screen width and a portrait page to the screen height. For example, a 1080x1920
-                // screen and a 612x792 page give 1920/792 ≈ 2.424, so the bitmap is 1483x1920.
-                if (pdfScale == -1) {
-                    int width = page.getWidth();
-                    int height = page.getHeight();
-                    double scaleX = width > height ? 1.0 * screenPoint.x / width : 1.0 * screenPoint.y / height;
-                    pdfScale = scaleX;
-                }
-                Bitmap bmp = Bitmap.createBitmap((int) (page.getWidth() * pdfScale), (int) (page.getHeight() * pdfScale), Bitmap.Config.ARGB_8888);
-                page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
-                // Page files are named by zero-based page index.
-                File image = new File(localPDFImageFolder.getAbsolutePath(), index + ".png");
-                try {
-                    writeToSDCard(bmp, image);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    downloadFinish();
+        PdfRenderer renderer = null;
+        try {
+            renderer = new PdfRenderer(pfd);
+            int count = renderer.getPageCount();
+            if (count > 0) {
+                for (int index = 0; index < count; index++) {
+                    PdfRenderer.Page page = renderer.openPage(index);
+                    // The scale comes from the first page rendered and is then reused for every later
+                    // page, and for later files in this activity. A landscape page is fitted to the
+                    // screen width and a portrait page to the screen height. For example, a 1080x1920
+                    // screen and a 612x792 page give 1920/792 ≈ 2.424, so the bitmap is 1483x1920.
+                    if (pdfScale == -1) {
+                        int width = page.getWidth();
+                        int height = page.getHeight();
+                        double scaleX = width > height ? 1.0 * screenPoint.x / width : 1.0 * screenPoint.y / height;
+                        pdfScale = scaleX;
+                    }
+                    Bitmap bmp = Bitmap.createBitmap((int) (page.getWidth() * pdfScale), (int) (page.getHeight() * pdfScale), Bitmap.Config.ARGB_8888);
+                    page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    page.close();
+                    // Page files are named by zero-based page index.
+                    File image = new File(localPDFImageFolder.getAbsolutePath(), index + ".png");
+                    try {
+                        writeToSDCard(bmp, image);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        downloadFinish();
+                        // The caller shows the error; the file is not flagged ready, so a new
+                        // download is offered.
+                        throw e;
+                    }
                 }
             }
+        } finally {
+            // Closed on every path, also when the file is corrupt or a page fails.
+            if (renderer != null) {
+                renderer.close();
+            }
+            pfd.close();
         }
-        renderer.close();
         // Set only after all pages are written; setData() then finds the file ready and loads it
         // instead of asking again.
         sharedPreferences.edit().putBoolean(localPDFFile.getName(), true).commit();
@@ -512,13 +532,16 @@ public class PDFBrowseActivity extends BaseActivity {
      */
     public static void writeToSDCard(Bitmap bitmap, File file) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
-        // PNG is lossless, so Android ignores the quality value 80.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-        out.flush();
         try {
+            // PNG is lossless, so Android ignores the quality value 80. compress() reports a failed
+            // write by returning false, not by throwing.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)) {
+                throw new IOException("page image not written: " + file.getName());
+            }
+            out.flush();
+        } finally {
+            // A failed close is thrown too, so a partly written page doesn't count as saved.
             out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -148,15 +148,17 @@ public class ScanActivity extends CaptureActivity {
 
     /**
      * Opens the shared camera driver on the surface. If opening throws IOException or
-     * RuntimeException, the method returns without a handler, so no decoding starts. A new handler
-     * is built only when onPause has cleared the old one.
+     * RuntimeException, the camera error toast is shown and the method returns without a handler,
+     * so no decoding starts. A new handler is built only when onPause has cleared the old one.
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException e) {
+            ToastUtils.openCameraError(this);
             return;
         } catch (RuntimeException e) {
+            ToastUtils.openCameraError(this);
             return;
         }
         if (handler == null) {

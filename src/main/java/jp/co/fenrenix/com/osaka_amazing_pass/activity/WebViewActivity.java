@@ -275,7 +275,11 @@ public class WebViewActivity extends BaseActivity implements DockFragment.OnDock
                 }
                 mIbCoupons.setVisibility(iv == 1 ? View.GONE : View.VISIBLE);
                 mIbRoute.setVisibility(View.VISIBLE);
-                url = mSettings.getFacilityDetail() + shopHpId;
+                // Without a shop (e.g. a link with no shop_hp_id) no page is loaded, rather than
+                // the page for the text "null".
+                if (shopHpId != null) {
+                    url = mSettings.getFacilityDetail() + shopHpId;
+                }
                 break;
             case TYPE.MODEL:
                 url = mSettings.getModel();
@@ -426,6 +430,11 @@ public class WebViewActivity extends BaseActivity implements DockFragment.OnDock
 
     @Override
     protected void onDestroy() {
+        // Dialogs still showing would leak their windows.
+        loadingDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         webView.destroy();
         if (pdfPagerAdapter != null) {
             pdfPagerAdapter.close();

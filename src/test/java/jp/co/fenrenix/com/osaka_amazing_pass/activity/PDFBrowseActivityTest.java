@@ -22,6 +22,7 @@ import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.sync;
 import static jp.co.fenrenix.com.osaka_amazing_pass.Screens.waitFor;
 import static jp.co.fenrenix.com.osaka_amazing_pass.activity.UserSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +46,15 @@ public class PDFBrowseActivityTest {
         assertEquals(activity.getString(R.string.pdf_guide_book_name),
                 ((TextView) activity.findViewById(R.id.titleTextView)).getText().toString());
         assertTrue(new File(app.getFilesDir(), "pdf_folder").list().length > 0);
+    }
+
+    /** Before the first sync there is no guide PDF: the download button offers nothing and the screen stays. */
+    @Test
+    public void downloadWithNoPdfOffersNothing() throws Exception {
+        freshInstall();
+        PDFBrowseActivity activity = Robolectric.buildActivity(PDFBrowseActivity.class,
+                new Intent().putExtra(PDFBrowseActivity.INTENT_TYPE_KEY, PDFBrowseActivity.TYPE_GUIDE)).setup().get();
+        activity.findViewById(R.id.downloadImageButton).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
