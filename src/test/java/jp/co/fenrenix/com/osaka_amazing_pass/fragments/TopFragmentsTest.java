@@ -1,6 +1,5 @@
 package jp.co.fenrenix.com.osaka_amazing_pass.fragments;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import org.junit.Rule;
@@ -14,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import jp.co.fenrenix.com.osaka_amazing_pass.R;
 import jp.co.fenrenix.com.osaka_amazing_pass.Screens;
 import jp.co.fenrenix.com.osaka_amazing_pass.activity.TopActivity;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
@@ -39,9 +37,6 @@ public class TopFragmentsTest {
         for (ShadowApplication.Wrapper receiver : shadowOf(OsakaTourApp.getInstance()).getRegisteredReceivers()) {
             assertNotSame(old.getBaseContext(), receiver.getContext());
         }
-        // TopActivity keeps no shown tab across re-creation; one is chosen before the screen closes.
-        top.get().findViewById(R.id.navi_shop_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A top screen started after the first one closed gets tabs of its own, not the closed screen's. */
