@@ -409,8 +409,10 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
                                 String imagePath = ImageLoader.getImageRootFolder(mThumbnail.getContext()) + File.separator + mCouponInfo.getLocaleThumbnail();
                                 File imageFile = new File(imagePath);
                                 // The local file is loaded without disk caching, and
-                                // no_image_available is shown if it is missing too.
-                                GlideApp.with(CouponDetailActivity.this).load(imageFile).placeholder(R.drawable.no_image_available)
+                                // no_image_available is shown if it is missing too. Like the remote
+                                // load, it goes through the application context, as the failure
+                                // can arrive after the screen has closed.
+                                GlideApp.with(OsakaTourApp.getInstance().getApplicationContext()).load(imageFile).placeholder(R.drawable.no_image_available)
                                         .error(R.drawable.no_image_available).diskCacheStrategy(DiskCacheStrategy.NONE).centerInside().into(mThumbnail);
                             }
 

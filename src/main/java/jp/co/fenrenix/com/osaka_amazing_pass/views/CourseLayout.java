@@ -183,8 +183,9 @@ public class CourseLayout extends RelativeLayout implements Target<Drawable> {
         File imgFile = new File(ImageLoader.getImageRootFolder(getContext()) + File.separator + courseItem.getImagePath());
 
         // The file is read with no Glide disk cache, so each bind decodes it again. A missing or
-        // unreadable file shows no_image_available.
-        GlideApp.with(getContext())
+        // unreadable file shows no_image_available. The application context is used, as the
+        // course data can arrive after the top screen has closed.
+        GlideApp.with(getContext().getApplicationContext())
                 .load(imgFile)
                 .placeholder(R.drawable.no_image_available)
                 .error(R.drawable.no_image_available)

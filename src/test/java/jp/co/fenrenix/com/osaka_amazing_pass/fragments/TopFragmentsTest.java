@@ -1,10 +1,12 @@
 package jp.co.fenrenix.com.osaka_amazing_pass.fragments;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -14,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import jp.co.fenrenix.com.osaka_amazing_pass.Screens;
+import jp.co.fenrenix.com.osaka_amazing_pass.activity.LanguageChoiceActivity;
 import jp.co.fenrenix.com.osaka_amazing_pass.activity.TopActivity;
 import jp.co.fenrenix.com.osaka_amazing_pass.application.OsakaTourApp;
 
@@ -47,5 +50,17 @@ public class TopFragmentsTest {
         first.pause().stop().destroy();
         TopActivity top = screens.start(Screens.startTop(null));
         assertTrue(Collections.disjoint(closed, top.getSupportFragmentManager().getFragments()));
+    }
+
+    /** The top screen closed before its sections have loaded: their late arrival does not reach the closed screen. */
+    @Test
+    public void topScreenClosedWhileLoading() throws Exception {
+        Screens.sync();
+        OsakaTourApp.getInstance().setLanguage(LanguageChoiceActivity.EN);
+        Robolectric.buildActivity(TopActivity.class).setup().pause().stop().destroy();
+        for (int i = 0; i < 40; i++) {              // what the loads post in the next two seconds
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

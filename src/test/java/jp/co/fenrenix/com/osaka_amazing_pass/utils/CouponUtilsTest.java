@@ -19,6 +19,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponUtilsTest {
@@ -47,6 +48,7 @@ public class CouponUtilsTest {
         AtomicBoolean done = new AtomicBoolean();
         CouponUtils.getInstance().voucherLogin(app, new CouponInfoItem(row, "en"), "QR0003", type,
                 new Handler(Looper.getMainLooper()), "SET01", () -> done.set(true));
+        shadowOf(Looper.getMainLooper()).idle();    // the pending state is stored at once, as on the main thread
         Screens.waitFor(done::get);
         return LocalData.getInstance(app).queryListMap("SELECT * FROM t_voucher_use", null).get(0);
     }

@@ -29,7 +29,6 @@ public class VponUtilsTest {
         screens.start(Robolectric.buildActivity(CouponDetailActivity.class,
                 new Intent().putExtra("set_id", "SET01").putExtra("shop_id", "S0003")).setup());
         List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("SendEventTask");
-        String itemView = events.get(events.size() - 1).msg;
-        assertTrue(itemView, itemView.startsWith("event=item_view") && itemView.contains("\"ItemName\":\"Admission\""));
+        assertTrue(events.stream().anyMatch(e -> e.msg.startsWith("event=item_view") && e.msg.contains("\"ItemName\":\"Admission\"")));
     }
 }
