@@ -59,21 +59,7 @@ public class ServerSyncTest {
 
     @Test
     public void firstMasterSyncFillsTheTablesTheListsReadAndUnpacksTheImages() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        boolean[] result = new boolean[1];
-        MasterSynchronize.syncFromMaster(app, new MasterSynchronize.OnMasterSynchrozeListener() {
-            @Override
-            public void onProgress(String message, String info) {
-            }
-
-            @Override
-            public void onMasterSynchrozed(boolean synced) {
-                result[0] = synced;
-                done.countDown();
-            }
-        }, new Handler(Looper.getMainLooper()), false);
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-        assertTrue(result[0]);
+        assertEquals(Boolean.TRUE, sync());
 
         LocalData db = LocalData.getInstance(app);
         String date = HttpTools.syncDateFromServer(app);
@@ -115,7 +101,7 @@ public class ServerSyncTest {
                 .put("lat", "34.7").put("lon", "135.5").put("app_opt_flg", "1"))));
     }
 
-    /** Runs the first master sync; what the listener reported, or null when it was not told within 15 s. */
+    /** Runs the first master sync; what the listener reported, or null when it was not told within 30 s. */
     private Boolean sync() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         Boolean[] result = new Boolean[1];
@@ -130,7 +116,7 @@ public class ServerSyncTest {
                 done.countDown();
             }
         }, new Handler(Looper.getMainLooper()), false);
-        done.await(15, TimeUnit.SECONDS);
+        done.await(30, TimeUnit.SECONDS);
         return result[0];
     }
 
