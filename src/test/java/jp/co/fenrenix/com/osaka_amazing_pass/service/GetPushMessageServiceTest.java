@@ -87,10 +87,8 @@ public class GetPushMessageServiceTest {
 
         service.onMessageReceived(new RemoteMessage(data, new RemoteMessage.Notification("Sale", "Today only")));
 
-        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(0);
-        assertEquals("Sale", shadowOf(notification).getContentTitle().toString());
-        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("Sale", shadowOf(notificationOf(service)).getContentTitle().toString());
+        Intent opened = tapOf(service);
         assertEquals(PushMsgActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://localhost:8086/hp/news.html", opened.getStringExtra("url"));
     }
@@ -102,8 +100,7 @@ public class GetPushMessageServiceTest {
         service.onMessageReceived(new RemoteMessage(Collections.singletonMap(GetPushMessageService.PUSH_ID, "8"),
                 new RemoteMessage.Notification("Hello", "")));
 
-        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNull(shadowOf(manager).getNotification(0));
+        assertNull(notificationOf(service));
     }
 
     /** A second push while the first is still untapped opens its own link, in both push services. */
