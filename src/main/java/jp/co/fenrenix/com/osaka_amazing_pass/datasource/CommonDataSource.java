@@ -26,8 +26,8 @@ public class CommonDataSource extends ViewModel {
         super.onCleared();
     }
 
-    ArrayList<ShopInfoViewItem> queryShopInfo(final Context context, String freeCouponId, int flag) {
-        return queryShopInfo(context, freeCouponId, flag, "", null);
+    ArrayList<ShopInfoViewItem> queryShopInfo(final Context context, String syncDate, int flag) {
+        return queryShopInfo(context, syncDate, flag, "", null);
     }
 
     /**
@@ -35,47 +35,47 @@ public class CommonDataSource extends ViewModel {
      * and bits 0xff0000 an extra coupon filter. Bind values are positional, so their count and
      * order must match the SQL built from the same flag.
      */
-    ArrayList<ShopInfoViewItem> queryShopInfo(final Context context, String freeCouponId, int flag, String regionId, String shopType) {
+    ArrayList<ShopInfoViewItem> queryShopInfo(final Context context, String syncDate, int flag, String regionId, String shopId) {
         List<String> arrayParams = new ArrayList<>();
 
-        String country = OsakaTourApp.getInstance().getLanguageId();
+        String language = OsakaTourApp.getInstance().getLanguageId();
 
-        switch (flag & 0xff) {
-            case 8:
-                arrayParams.add(freeCouponId);
-                arrayParams.add(freeCouponId);
+        switch (flag & SQLHelper.SHOP_TYPE_MASK) {
+            case SQLHelper.SHOP_TYPE_NEW:
+                arrayParams.add(syncDate);
+                arrayParams.add(syncDate);
                 break;
             default:
         }
 
         // Only an exact 0x01 in the third byte adds this pair; 0x20000 does not.
-        if ((flag & 0xff0000) == 0x10000) {
-            arrayParams.add(freeCouponId);
-            arrayParams.add(freeCouponId);
+        if ((flag & SQLHelper.SHOP_PICKUP_MASK) == SQLHelper.PICKUP_SHOP) {
+            arrayParams.add(syncDate);
+            arrayParams.add(syncDate);
         }
 
-        arrayParams.add(freeCouponId);
-        arrayParams.add(freeCouponId);
+        arrayParams.add(syncDate);
+        arrayParams.add(syncDate);
 
-        // Example: flag 0x101 gives [id, id, regionId, country]; flag 0x201 repeats regionId.
-        switch (flag & 0xff00) {
-            case 0:
-                if (!TextUtils.isEmpty(shopType))
-                    arrayParams.add(shopType);
+        // Example: flag 0x101 gives [date, date, regionId, language]; flag 0x201 repeats regionId.
+        switch (flag & SQLHelper.SEARCH_TYPE_MASK) {
+            case SQLHelper.SEARCH_TYPE_BY_TYPE:
+                if (!TextUtils.isEmpty(shopId))
+                    arrayParams.add(shopId);
                 break;
-            case 0x200:
+            case SQLHelper.SEARCH_TYPE_KEYWORD:
                 arrayParams.add(regionId);
                 arrayParams.add(regionId);
                 break;
             default:
                 arrayParams.add(regionId);
         }
-        arrayParams.add(country);
+        arrayParams.add(language);
 
-        List<Map> data = LocalData.getInstance(context).queryListMap(SQLHelper.queryShopInfoSql(flag, !TextUtils.isEmpty(shopType)), arrayParams.toArray(new String[0]));
+        List<Map> data = LocalData.getInstance(context).queryListMap(SQLHelper.queryShopInfoSql(flag, !TextUtils.isEmpty(shopId)), arrayParams.toArray(new String[0]));
 
         // データ追加
-        List<Map> addInfoList = LocalData.getInstance(context).queryListMap(SQLHelper.queryShopAdditionInfoSql(shopType), null);
+        List<Map> addInfoList = LocalData.getInstance(context).queryListMap(SQLHelper.queryShopAdditionInfoSql(shopId), null);
         int lstSize = data == null ? 0 : data.size();
 
         ArrayList<ShopInfoViewItem> result = new ArrayList<>();
@@ -99,20 +99,20 @@ public class CommonDataSource extends ViewModel {
                 map.put("description_jp", "");
             }
 
-            result.add(new ShopInfoViewItem(map, country));
+            result.add(new ShopInfoViewItem(map, language));
         }
 
         // Only kinds 1, 2 and 4 are kept for the getters, which return null until such a query has
         // run.
-        switch (flag & 0xff) {
-            case 1:
+        switch (flag & SQLHelper.SHOP_TYPE_MASK) {
+            case SQLHelper.SHOP_TYPE_FREE:
                 mFreeShopInfoList = result;
                 break;
 
-            case 2:
+            case SQLHelper.SHOP_TYPE_PRIVILEGE:
                 mPrivilegeShopInfoList = result;
                 break;
-            case 4:
+            case SQLHelper.SHOP_TYPE_TOKU:
                 mTokuSShopInfoList = result;
                 break;
             default:

@@ -26,7 +26,7 @@ public class CouponDetailDataSource extends ViewModel {
             ArrayList<CouponInfoItem> couponInfoItem = queryCouponDetailInfo(context, voucherSetId, shopId);
 
             if (listener != null) {
-                listener.onDataLoaded(10, couponInfoItem);
+                listener.onDataLoaded(OnDataLoadedListener.DATA_TYPE_COUPON_DETAIL, couponInfoItem);
                 listener.onDataLoadFinish();
             }
         }).start();

@@ -36,26 +36,26 @@ public class CouponListDataSource extends ViewModel {
         // A null or empty keyword clears the 0xff00 bits, so 0x204 becomes 0x004 and no keyword
         // filter applies.
         if (keyword == null || keyword.equals("")) {
-            flag = flag & (~0xff00) | 0;
+            flag = flag & (~SQLHelper.SEARCH_TYPE_MASK) | SQLHelper.SEARCH_TYPE_BY_TYPE;
         }
 
-        final int flag1 = flag;
+        final int searchFlag = flag;
         new Thread(() -> {
             // ここにdbから取得したデータ処理します
             String date = HttpTools.syncDateFromServer(OsakaTourApp.getInstance());
 
             // The caller's low byte is ORed with 2 or 4. Any other low bit left set means the list
             // is not cached for the getters.
-            ArrayList<CouponInfoItem> couponInfoArr = queryCouponInfoList(context, date, (flag1 | 2), keyword);
+            ArrayList<CouponInfoItem> couponInfoArr = queryCouponInfoList(context, date, (searchFlag | SQLHelper.COUPON_TYPE_FACILITY), keyword);
 
             if (listener != null) {
-                listener.onDataLoaded(8, couponInfoArr);
+                listener.onDataLoaded(OnDataLoadedListener.DATA_TYPE_FACILITY_COUPON, couponInfoArr);
             }
 
-            couponInfoArr = queryCouponInfoList(context, date, (flag1 | 4), keyword);
+            couponInfoArr = queryCouponInfoList(context, date, (searchFlag | SQLHelper.COUPON_TYPE_SHOP), keyword);
 
             if (listener != null) {
-                listener.onDataLoaded(9, couponInfoArr);
+                listener.onDataLoaded(OnDataLoadedListener.DATA_TYPE_SHOP_COUPON, couponInfoArr);
                 mIsPending = false;
                 listener.onDataLoadFinish();
             }
@@ -65,23 +65,23 @@ public class CouponListDataSource extends ViewModel {
 
     private ArrayList<CouponInfoItem> queryCouponInfoList(final Context context, String date, int flag, String keyword) {
         String language = ((OsakaTourApp) context.getApplicationContext()).getLanguageId();
-        String userName = ((OsakaTourApp) context.getApplicationContext()).getTerm();
+        String term = ((OsakaTourApp) context.getApplicationContext()).getTerm();
 
-        String[] params = {date, date, date, date, language, language, language, userName};
+        String[] params = {date, date, date, date, language, language, language, term};
 
         // 0x100 and 0x400 add one keyword and 0x200 adds three. Any other value keeps the base
         // eight, and the count must match the SQL for this flag.
-        switch ((flag & 0xff00)) {
-            case 0x100:
-                params = new String[]{date, date, date, date, language, language, language, userName, keyword};
+        switch ((flag & SQLHelper.SEARCH_TYPE_MASK)) {
+            case SQLHelper.SEARCH_TYPE_AREA:
+                params = new String[]{date, date, date, date, language, language, language, term, keyword};
 
                 break;
-            case 0x200:
-                params = new String[]{date, date, date, date, language, language, language, userName, keyword, keyword, keyword};
+            case SQLHelper.SEARCH_TYPE_KEYWORD:
+                params = new String[]{date, date, date, date, language, language, language, term, keyword, keyword, keyword};
 
                 break;
-            case 0x400:
-                params = new String[]{date, date, date, date, language, language, language, userName, keyword};
+            case SQLHelper.SEARCH_TYPE_BY_SHOP_ID:
+                params = new String[]{date, date, date, date, language, language, language, term, keyword};
 
                 break;
         }
@@ -94,11 +94,11 @@ public class CouponListDataSource extends ViewModel {
             list.add(new CouponInfoItem(item, language));
         }
 
-        switch (flag & 0xff) {
-            case 2:
+        switch (flag & SQLHelper.COUPON_TYPE_MASK) {
+            case SQLHelper.COUPON_TYPE_FACILITY:
                 mFacilityCoupon = list;
                 break;
-            case 4:
+            case SQLHelper.COUPON_TYPE_SHOP:
                 mShopCoupon = list;
                 break;
         }

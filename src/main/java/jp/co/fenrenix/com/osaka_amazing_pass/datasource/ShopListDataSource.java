@@ -17,14 +17,14 @@ public class ShopListDataSource extends CommonDataSource {
 
     }
 
-    public void loadDataForShopList(OsakaTourApp context, OnDataLoadedListener listener, int shopType, String keywords,
-            String area) {
-        int type = shopType;
+    public void loadDataForShopList(OsakaTourApp context, OnDataLoadedListener listener, int searchType, String keywords,
+            String shopId) {
+        int type = searchType;
         // Without keywords the search-mode bits are cleared, so an area or keyword request falls
         // back to a search by type alone.
         if ((keywords == null) || keywords.equals("")) {
             // 全体から探す
-            type = shopType & (~SQLHelper.SEARCH_TYPE_MASK);
+            type = searchType & (~SQLHelper.SEARCH_TYPE_MASK);
             type |= SQLHelper.SEARCH_TYPE_BY_TYPE;
 
         }
@@ -34,11 +34,11 @@ public class ShopListDataSource extends CommonDataSource {
         // that order, then onDataLoadFinish. All three queries share one syncDate.
         new Thread(() -> {
             String syncDate = HttpTools.syncDateFromServer(context);
-            ArrayList data = queryShopInfo(context, syncDate, searchFlag | SQLHelper.SHOP_TYPE_FREE, keywords, area);
+            ArrayList data = queryShopInfo(context, syncDate, searchFlag | SQLHelper.SHOP_TYPE_FREE, keywords, shopId);
             listener.onDataLoaded(OnDataLoadedListener.DATA_TYPE_FREE_SHOP, data);
-            data = queryShopInfo(context, syncDate, searchFlag | SQLHelper.SHOP_TYPE_PRIVILEGE, keywords, area);
+            data = queryShopInfo(context, syncDate, searchFlag | SQLHelper.SHOP_TYPE_PRIVILEGE, keywords, shopId);
             listener.onDataLoaded(OnDataLoadedListener.DATA_TYPE_PRIVALLGE_SHOP, data);
-            data = queryShopInfo(context, syncDate, searchFlag | SQLHelper.SHOP_TYPE_TOKU, keywords, area);
+            data = queryShopInfo(context, syncDate, searchFlag | SQLHelper.SHOP_TYPE_TOKU, keywords, shopId);
             listener.onDataLoaded(OnDataLoadedListener.DATA_TYPE_TOKU_SHOP, data);
 
             listener.onDataLoadFinish();

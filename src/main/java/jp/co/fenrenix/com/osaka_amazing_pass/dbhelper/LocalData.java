@@ -493,11 +493,11 @@ public class LocalData {
 		}
 
 		// Every insert and the delete share one transaction. Nothing is committed unless every row
-		// succeeded. With an empty array t stays false, so even the delete is rolled back and
-		// false is returned.
+		// succeeded. With an empty array success stays false, so even the delete is rolled back
+		// and false is returned.
 		mDB.beginTransaction();
 
-		boolean t = false;
+		boolean success = false;
 
 		for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -614,16 +614,16 @@ public class LocalData {
 
 
 				// 値を挿入して、１件分のデータを同期します
-				t = insertOrReplace(tableName, data);
+				success = insertOrReplace(tableName, data);
 
-				if (t == false)
+				if (success == false)
 
 					break;
 
 			} catch (JSONException e) {
 
 				e.printStackTrace();
-				t = false;
+				success = false;
 				break;
 			}
 
@@ -636,14 +636,14 @@ public class LocalData {
 
 		// *******削除処理完了*****************
 
-		if (t == true)
+		if (success == true)
 
 			// 同期がすべて成功の場合，コミットします
 			mDB.setTransactionSuccessful();
 
 		mDB.endTransaction();
 
-		return t;
+		return success;
 
 	}
 
@@ -752,7 +752,7 @@ public class LocalData {
 		}
 
 		mDB.execSQL("DELETE FROM " + tableName + " WHERE " + key + id,
-				(Object[]) ids);
+				ids);
 
 	}
 
@@ -951,30 +951,30 @@ public class LocalData {
 	/**
 	 * shop_hp_idに対応するshop_idを取得する
 	 *
-	 * @param hotId
+	 * @param shopHpId
 	 * @return
 	 */
-	public String getShopId(String hotId) {
+	public String getShopId(String shopHpId) {
 
 		try (Cursor cursor = mDB.query("t_shop_info",
 					new String[] { "shop_id" },
-					"shop_hp_id=?", new String[] { hotId }, null, null, null,
+					"shop_hp_id=?", new String[] { shopHpId }, null, null, null,
 					null)) {
 
 			cursor.moveToFirst();
 
-			String str = null;
+			String shopId = null;
 
 			// If several shops share the shop_hp_id, the last one is returned. No match returns
 			// null.
 			while (!cursor.isAfterLast()) {
-				str = cursor.getString(cursor
+				shopId = cursor.getString(cursor
 						.getColumnIndex("shop_id"));
 
 				cursor.moveToNext();
 			}
 
-			return str;
+			return shopId;
 		} catch (UnsupportedOperationException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -996,7 +996,7 @@ public class LocalData {
 			String hp = "SELECT * FROM t_setting WHERE set_name = '";
 
 			// Language 3 reads the "HP_ch" setting row, all others read "HP".
-			if (OsakaTourApp.getInstance().getLanguage() == 3) {
+			if (OsakaTourApp.getInstance().getLanguage() == OsakaTourApp.LanguageId.sCN) {
 
 				hp += "HP_ch'";
 			} else {
@@ -1004,17 +1004,17 @@ public class LocalData {
 				hp += "HP'";
 			}
 
-			List<Map> listMap_1 = queryListMap(hp, null);
+			List<Map> hpListMap = queryListMap(hp, null);
 
 			String imageMainPath = null;
 
-			if (listMap_1 != null && listMap_1.size() > 0) {
+			if (hpListMap != null && hpListMap.size() > 0) {
 
-				StringBuilder builder = new StringBuilder(String.valueOf(listMap_1.get(0).get(
+				StringBuilder builder = new StringBuilder(String.valueOf(hpListMap.get(0).get(
 						"value1")));
 				// For setUpTyp 2 the base path has no language folder. Otherwise it becomes value1
 				// + languageId + "/".
-				if (2 != setUpTyp) {
+				if (PDFBrowseActivity.TYPE_AREA_MAP != setUpTyp) {
 
 					builder.append(OsakaTourApp.getLanguageId(OsakaTourApp.getInstance()
 							.getLanguage()) + "/");
@@ -1075,19 +1075,19 @@ public class LocalData {
 
 			// ******************
 
-			List<Map> listMap_2;
+			List<Map> pdfListMap;
 
-			listMap_2 = getInstance(context).getSettingPDFData(list);
+			pdfListMap = getInstance(context).getSettingPDFData(list);
 
 			List<PDFItem> pdfItems = null;
 
-			if (listMap_2 != null && listMap_2.size() > 0) {
+			if (pdfListMap != null && pdfListMap.size() > 0) {
 				pdfItems = new ArrayList<PDFItem>();
 				String name = null;
 
 				Resources resources = context.getResources();
 
-				for (Map tempMap : listMap_2) {
+				for (Map tempMap : pdfListMap) {
 					String setName = (String) tempMap.get("set_name");
 					// "-" stays as the name when no string resource "pdf_<set_name>_name" exists.
 					// getStringResource then returns 0, and getString(0) throws, which is caught.
