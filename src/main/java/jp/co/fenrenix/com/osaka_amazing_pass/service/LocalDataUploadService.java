@@ -272,11 +272,11 @@ public class LocalDataUploadService extends Service {
 				JSONArray array = new JSONArray();
 				ArrayList<String> uploadedLocations = new ArrayList();
 				for (int i = 0; i < actionInfoList.size(); i++) {
-					JSONObject obj = new JSONObject();
-					obj.put("action_date", sdf2.parse((String) actionInfoList.get(i).get("action_date")).getTime());
-					obj.put("lat", actionInfoList.get(i).get("lat"));
-					obj.put("lon", actionInfoList.get(i).get("lon"));
-					array.put(i, obj);
+					JSONObject positionInfo = new JSONObject();
+					positionInfo.put("action_date", sdf2.parse((String) actionInfoList.get(i).get("action_date")).getTime());
+					positionInfo.put("lat", actionInfoList.get(i).get("lat"));
+					positionInfo.put("lon", actionInfoList.get(i).get("lon"));
+					array.put(i, positionInfo);
 					uploadedLocations.add(Integer.toString((Integer) actionInfoList.get(i).get("action_id")));
 				}
 				if (array.length() > 0) {
@@ -290,14 +290,14 @@ public class LocalDataUploadService extends Service {
 				array = new JSONArray();
 				ArrayList<String> uploadedHistory = new ArrayList();
 				for (int i = 0; i < enterpriseHistoryInfo.size(); i++) {
-					JSONObject obj = new JSONObject();
-					obj.put("sponsor_id", enterpriseHistoryInfo.get(i).get("sponsor_id"));
+					JSONObject sponsorInfo = new JSONObject();
+					sponsorInfo.put("sponsor_id", enterpriseHistoryInfo.get(i).get("sponsor_id"));
 
 					String accessTime = (String) enterpriseHistoryInfo.get(i).get("sponsor_access_time");
 					if (accessTime != null && !"".equals(accessTime)) {
-						obj.put("sponsor_access_time", sdf2.parse(accessTime).getTime());
+						sponsorInfo.put("sponsor_access_time", sdf2.parse(accessTime).getTime());
 					}
-					array.put(i, obj);
+					array.put(i, sponsorInfo);
 					uploadedHistory.add(Integer.toString((Integer) enterpriseHistoryInfo.get(i).get("connection_no")));
 				}
 				if (array.length() > 0) {
@@ -362,7 +362,7 @@ public class LocalDataUploadService extends Service {
 
 	private static void syncVoucherData(Context context, Handler mMainThreadHandler, LocalDataUploadFinishListener localDataUploadFinishListener) {
 		List<Map> voucherResults = LocalData.getInstance(context).queryListMap(
-				SQLHelper.queryVoucherUseInfoSql(), new String[]{Integer.toString(1), Integer.toString(4)});
+				SQLHelper.queryVoucherUseInfoSql(), new String[]{Integer.toString(CouponInfoItem.COUPON_USEED), Integer.toString(CouponInfoItem.COUPON_CANCELED)});
 		List<CouponInfoItem> couponInfoItems = new ArrayList<CouponInfoItem>();
 		for (Map map:
 				voucherResults) {
@@ -384,7 +384,7 @@ public class LocalDataUploadService extends Service {
 			final int[] finishCount = {0};
 			for (int i = 0; i < couponCount; i++) {
                 final CouponInfoItem couponInfo = couponInfoItems.get(i);
-				if (couponInfo.getUseState() == 1) {
+				if (couponInfo.getUseState() == CouponInfoItem.COUPON_USEED) {
 					try {
 						CouponUtils.getInstance().useVoucher(context, couponInfoItems.get(i), couponInfoItems.get(i).getSetId(), couponInfoItems.get(i).getSerialNo(),
 								mMainThreadHandler, () -> {
@@ -395,7 +395,7 @@ public class LocalDataUploadService extends Service {
 										try {
 											String tokenId = jsonObject.getString("tokenId");
 											CouponUtils.getInstance().saveVoucherUseState(context, couponInfo, couponInfo.getSerialNo(),
-													couponInfo.getSetId(), tokenId, 3);
+													couponInfo.getSetId(), tokenId, CouponInfoItem.SERVER_USE_PROCESSED);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										} finally {
@@ -415,7 +415,7 @@ public class LocalDataUploadService extends Service {
 											if (HttpTools.isVoucherSessionInvalid(statusCode)) {
 												// session invalid, log in again
 												CouponUtils.getInstance().voucherLogin(context, couponInfo, couponInfo.getSerialNo(),
-														200, mMainThreadHandler, couponInfo.getSetId(), () -> {
+														CouponUtils.USE, mMainThreadHandler, couponInfo.getSetId(), () -> {
 														});
 
 											} else {
@@ -447,7 +447,7 @@ public class LocalDataUploadService extends Service {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else if (couponInfo.getUseState() == 4) {
+				} else if (couponInfo.getUseState() == CouponInfoItem.COUPON_CANCELED) {
 					try {
 						CouponUtils.getInstance().revertVoucher(context, couponInfoItems.get(i), couponInfoItems.get(i).getSetId(), couponInfoItems.get(i).getSerialNo(),
 								mMainThreadHandler, () -> {
@@ -456,7 +456,7 @@ public class LocalDataUploadService extends Service {
 									public void onVoucherSuccess(Map map, JSONObject jsonObject) {
 										finishCount[0]++;
 										CouponUtils.getInstance().saveVoucherUseState(context, couponInfo, couponInfo.getSerialNo(),
-												couponInfo.getSetId(), null, 6);
+												couponInfo.getSetId(), null, CouponInfoItem.SEERVER_CANCEL_PROCESSED);
 										if (finishCount[0] == couponCount && localDataUploadFinishListener != null) {
 											taskFinishSet.add(TASK_TYPE_2_FINISH);
 											taskFinish(localDataUploadFinishListener);
@@ -470,7 +470,7 @@ public class LocalDataUploadService extends Service {
 											if (HttpTools.isVoucherSessionInvalid(statusCode)) {
 												// session invalid, log in again
 												CouponUtils.getInstance().voucherLogin(context, couponInfo, couponInfo.getSerialNo(),
-														300, mMainThreadHandler, couponInfo.getSetId(), () -> {
+														CouponUtils.REVERT, mMainThreadHandler, couponInfo.getSetId(), () -> {
 														});
 
 											} else {

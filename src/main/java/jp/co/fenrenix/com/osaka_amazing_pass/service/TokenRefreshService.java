@@ -36,7 +36,7 @@ public class TokenRefreshService extends FirebaseInstanceIdService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpTools.httpPostRequestForAzureServiceBus(1, jsonObject, new HttpTools.HttpRequestListener() {
+        HttpTools.httpPostRequestForAzureServiceBus(HttpTools.AZURE_SAVE_PUSH_TOKEN, jsonObject, new HttpTools.HttpRequestListener() {
             @Override
             public void onRequestSuccess(JSONObject response) {
                 LogUtils.d("TokenRefreshService", "push token registered");

@@ -68,20 +68,19 @@ public class CouponUtils {
 
         //ログイン処理の前に、クーポン状態を変更する。
         if (excuteType == USE) {
-            handler.post(() -> saveVoucherUseState(context, couponInfo, serialNo, setId, null, 2));
+            handler.post(() -> saveVoucherUseState(context, couponInfo, serialNo, setId, null, CouponInfoItem.USE_MSG_SENED));
         } else {
-            handler.post(() -> saveVoucherUseState(context, couponInfo, serialNo, setId, null, 5));
+            handler.post(() -> saveVoucherUseState(context, couponInfo, serialNo, setId, null, CouponInfoItem.CANCEL_MSG_SENDED));
         }
 
         final String voucherLoginUrl = URLConfig.VOUCHER_BASE_URL + "/BA-mBaas-webapi/api/v1/user/login";
 
-        final OsakaTourApp Init_app = (OsakaTourApp) context.getApplicationContext();
         HttpURLConnection voucherLoginConnection = HttpTools.getVoucherHttpConnection(context, voucherLoginUrl, null);
-        final String store_id = Init_app.getTokenId();
+        final String userTokenId = app.getTokenId();
         //network body parameters
         JSONObject bodyParams = new JSONObject();
-        if (store_id != null && !"".equals(store_id)){
-            bodyParams.put("userId", store_id);
+        if (userTokenId != null && !"".equals(userTokenId)){
+            bodyParams.put("userId", userTokenId);
             bodyParams.put("password", app.getPassWord());
         }
 
@@ -105,7 +104,7 @@ public class CouponUtils {
                                     if (response.has("tokenId") && null != response.getString("tokenId")) {
                                         String tokenId = response.getString("tokenId");
                                         //クーポンを使用状態に変更する。
-                                        saveVoucherUseState(context, couponInfo, serialNo,setId, tokenId, 3);
+                                        saveVoucherUseState(context, couponInfo, serialNo,setId, tokenId, CouponInfoItem.SERVER_USE_PROCESSED);
                                         if (null != handler) {
                                             handler.post(runnable);
                                         }
@@ -143,7 +142,7 @@ public class CouponUtils {
                             @Override
                             public void onVoucherSuccess(Map headers, JSONObject response) {
                                 //クーポンを戻す状態に変更する。
-                                saveVoucherUseState(context, couponInfo, serialNo, setId, couponInfo.getVoucherToken(), 6);
+                                saveVoucherUseState(context, couponInfo, serialNo, setId, couponInfo.getVoucherToken(), CouponInfoItem.SEERVER_CANCEL_PROCESSED);
                                 if (null != handler) {
                                     handler.post(runnable);
                                 }
@@ -156,7 +155,7 @@ public class CouponUtils {
                                     public void run() {
                                         super.run();
                                         //クーポンを戻すに失敗する場合、元の状態を持ち続ける。
-                                        saveVoucherUseState(context, couponInfo, couponInfo.getSerialNo(), setId, couponInfo.getVoucherToken(), 3);
+                                        saveVoucherUseState(context, couponInfo, couponInfo.getSerialNo(), setId, couponInfo.getVoucherToken(), CouponInfoItem.SERVER_USE_PROCESSED);
                                         runnable.run();
                                         //NG
                                         ToastUtils.voucherCancleError(context);
@@ -183,7 +182,7 @@ public class CouponUtils {
                         if (excuteType == USE) {
                             LocalData.getInstance(context).deleteCouponUse("voucher_set_id = ?", new String[]{setId});
                         } else {
-                            saveVoucherUseState(context, couponInfo, couponInfo.getSerialNo(), couponInfo.getSetId(), couponInfo.getVoucherToken(), 3);
+                            saveVoucherUseState(context, couponInfo, couponInfo.getSerialNo(), couponInfo.getSetId(), couponInfo.getVoucherToken(), CouponInfoItem.SERVER_USE_PROCESSED);
                         }
                         runnable.run();
                     }
@@ -215,7 +214,7 @@ public class CouponUtils {
             useVoucherParams.put("sellerUserId", SELLER_USER_ID);
             if (!NetworkStatusUtils.isNetworkAvailable(context)) {
                 //保存Coupon 状態
-                saveVoucherUseState(context, couponInfo, serialNo, setId, null, 1);
+                saveVoucherUseState(context, couponInfo, serialNo, setId, null, CouponInfoItem.COUPON_USEED);
                 handler.post(callback);
             } else {
                 HttpTools.voucherHttpRequest(HttpTools.getVoucherHttpConnection(context, voucherUseUrl,
@@ -248,7 +247,6 @@ public class CouponUtils {
      */
     public boolean voucherUseTimesAddOne(Context context, CouponInfoItem couponInfo, int retryTimes) {
         OsakaTourApp app = (OsakaTourApp) context.getApplicationContext();
-        JSONObject params = new JSONObject();
         ContentValues cv = new ContentValues();
         cv.put("voucher_retry_times", retryTimes);
         return LocalData.getInstance(context).update(cv, "t_voucher_use", "user_id = ? AND voucher_set_id = ? ",
@@ -311,18 +309,18 @@ public class CouponUtils {
         params.put("tokenId", couponInfo.getVoucherToken());
         params.put("serialNo", serialNo);
         if (!NetworkStatusUtils.isNetworkAvailable(context)
-                || couponInfo.getUseState() == 1) {
+                || couponInfo.getUseState() == CouponInfoItem.COUPON_USEED) {
             if (serialNo.equals(couponInfo.getSerialNo())) {
-                if (couponInfo.getUseState() == 1) {
+                if (couponInfo.getUseState() == CouponInfoItem.COUPON_USEED) {
                     //本地クーポンを削除する。
                     LocalData.getInstance(context).deleteCouponUse("voucher_set_id = ?", new String[]{setId});
                     handler.post(callback);
-                } else if (couponInfo.getUseState() == 2) {
+                } else if (couponInfo.getUseState() == CouponInfoItem.USE_MSG_SENED) {
                     //使用状態保存失敗　使用失敗を提示する。
                     ToastUtils.voucherCancleError(context);
-                } else if (couponInfo.getUseState() == 3) {
+                } else if (couponInfo.getUseState() == CouponInfoItem.SERVER_USE_PROCESSED) {
                     //クーポン使用済み状態を変更する。
-                    saveVoucherUseState(context, couponInfo, serialNo, setId, couponInfo.getVoucherToken(), 4);
+                    saveVoucherUseState(context, couponInfo, serialNo, setId, couponInfo.getVoucherToken(), CouponInfoItem.COUPON_CANCELED);
                     handler.post(callback);
                 } else {
                     //使用状態保存失敗　使用失敗を提示する。
