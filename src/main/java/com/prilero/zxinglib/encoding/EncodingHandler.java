@@ -77,17 +77,17 @@ public final class EncodingHandler {
                 return null;
             }
             //生成二维码图像参数配置
-            Map<EncodeHintType, Object> hst = new HashMap<>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8"); //设置字符编码
-            hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H); //容错级别为高
+            Map<EncodeHintType, Object> hints = new HashMap<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); //设置字符编码
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H); //容错级别为高
             QRCodeWriter writer = new QRCodeWriter();
-            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst); //生成此时的结果矩阵
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints); //生成此时的结果矩阵
             int[] pixels = new int[widthPix * heightPix];
             // Only the top-left widthPix × heightPix region of the matrix is read.
             for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < widthPix; x++) {
                     if (matrix.get(x, y)) {//此时的矩阵可以看做是一个二维数组，对于x轴真的循环，将x轴y轴下符合的添加黑色像素点
-                        pixels[y * widthPix + x] = 0xff000000;//注：y轴每加一行则偏移widthPix位
+                        pixels[y * widthPix + x] = BLACK;//注：y轴每加一行则偏移widthPix位
                     } else {
                         // Every pixel is written here, so unlike the other overload the background
                         // is opaque white.

@@ -170,7 +170,7 @@ public class OsakaTourApp extends Application{
 
 	public void jumoToShopDetail(Context context, String facilityHpId, String facilityNum){
 		Intent toShopDeatail = new Intent(context, WebViewActivity.class);
-		toShopDeatail.putExtra("webview_type", 0);
+		toShopDeatail.putExtra("webview_type", WebViewActivity.TYPE.FACILITY_DETAIL);
 		toShopDeatail.putExtra("facility_hp_id", facilityHpId);
 		toShopDeatail.putExtra("facility_num", facilityNum);
 		context.startActivity(toShopDeatail);

@@ -83,8 +83,7 @@ public class CouponInfoItem extends BaseItem {
                 }
             }
         }
-        String localeThumbnail = "voucher" + File.separator + image;
-        return localeThumbnail ;
+        return "voucher" + File.separator + image;
     }
 
     public int getDiscountPrice() {
@@ -241,8 +240,7 @@ public class CouponInfoItem extends BaseItem {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
             try {
-                Date date = sdf.parse(strDate);
-                return date;
+                return sdf.parse(strDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -257,8 +255,8 @@ public class CouponInfoItem extends BaseItem {
     }
 
     public Date getCancelUseDate() {
-        String strUseDate = (String)mContent.get("cancel_time");
-        return translateDate(strUseDate);
+        String strCancelDate = (String)mContent.get("cancel_time");
+        return translateDate(strCancelDate);
     }
 
     public String getSetId() {

@@ -104,16 +104,12 @@ public class ShopInfoViewItem extends BaseItem {
     }
 
     public String getShopNameForJP(){
-        String shopNameForJp;
         // A missing column becomes "" instead of null.
-        shopNameForJp = mDBResult.get("shop_name_jp") == null ? "" : (String) mDBResult.get("shop_name_jp");
-        return shopNameForJp;
+        return mDBResult.get("shop_name_jp") == null ? "" : (String) mDBResult.get("shop_name_jp");
     }
 
     public String getShoDescriptionForJP(){
-        String shopDescforJp;
-        shopDescforJp = mDBResult.get("description_jp") == null ? "" : (String) mDBResult.get("description_jp");
-        return shopDescforJp;
+        return mDBResult.get("description_jp") == null ? "" : (String) mDBResult.get("description_jp");
     }
 
 

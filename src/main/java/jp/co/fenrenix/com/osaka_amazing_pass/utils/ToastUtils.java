@@ -60,7 +60,6 @@ public class ToastUtils {
      */
     public static void syncError(Context context) {
 
-        OsakaTourApp application = (OsakaTourApp) context.getApplicationContext();
         // The language index sets the word order. For 0, 1 and 4 the operation name comes before
         // error_scte0008. For 2 and 3 the name sits between error_scte0008 and error_scte0008_1.
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();

@@ -8,6 +8,6 @@ import java.io.IOException;
 public interface FileDownloadListener {
     public void start();
     public void success() throws IOException;
-    public void progress(int uploaded, int contentLength);
+    public void progress(int loadSize, int contentLength);
     public void error(String errorMSG);
 }
