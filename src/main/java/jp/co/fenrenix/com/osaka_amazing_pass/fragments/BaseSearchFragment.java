@@ -99,12 +99,12 @@ public abstract class BaseSearchFragment extends Fragment implements OnDataLoade
         titleTv.setText(mTitle);
 
         // The genre layout is inserted right after the genre title
-        ViewGroup container1 = result.findViewById(R.id.linear_container);
-        View genreTitle = container1.findViewById(R.id.genre_title_tv);
+        ViewGroup linearContainer = result.findViewById(R.id.linear_container);
+        View genreTitle = linearContainer.findViewById(R.id.genre_title_tv);
         // indexOfChild returns -1 if genre_title_tv is not a direct child of linear_container.
         // index+1 is then 0, so the genre layout goes first.
-        int index = container1.indexOfChild(genreTitle);
-        container1.addView(LayoutInflater.from(context).inflate(mGenreLayoutResId, container1, false), index+1);
+        int index = linearContainer.indexOfChild(genreTitle);
+        linearContainer.addView(LayoutInflater.from(context).inflate(mGenreLayoutResId, linearContainer, false), index+1);
         mAreaGridView = result.findViewById(R.id.area_gv);
         // Both casts assume the adapter holds AreaItem objects, as AreaAdapter does.
         mAreaGridView.setOnItemClickListener((parent, view, position, id) ->
@@ -171,7 +171,7 @@ public abstract class BaseSearchFragment extends Fragment implements OnDataLoade
         // constructed the fragment.
         mMainThreadHandler.post(() -> {
             // Only results of type 7 fill the grid, and every other type is ignored here.
-            if (type == 7) {
+            if (type == DATA_TYPE_AREA) {
                 mAreaGridView.setAdapter(new AreaAdapter(data));
             }
         });

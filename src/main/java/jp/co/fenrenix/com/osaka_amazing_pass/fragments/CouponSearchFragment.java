@@ -44,7 +44,7 @@ public class CouponSearchFragment extends BaseSearchFragment implements View.OnC
         Intent intent = new Intent(context, CouponListActivity.class);
         // Area search uses search_type 256, with the area id as search_condition and the name as
         // search_type_name.
-        intent.putExtra("search_type", 256);
+        intent.putExtra("search_type", CouponListActivity.SEARCH_TYPE_BY_AREA);
         intent.putExtra("search_condition", areaId);
         intent.putExtra("search_type_name", areaName);
         context.startActivity(intent);
@@ -63,9 +63,8 @@ public class CouponSearchFragment extends BaseSearchFragment implements View.OnC
                 result.findViewById(R.id.fac_btn).setOnClickListener(this);
             }
 
-            // getLanguage must parse as an integer, or NumberFormatException is thrown. For
-            // language 1, both buttons get five text lines.
-            if( Integer.valueOf( OsakaTourApp.getInstance().getLanguage() ) == 1 ) {
+            // For English, both buttons get five text lines.
+            if( OsakaTourApp.getInstance().getLanguage() == OsakaTourApp.LanguageId.EN ) {
                 Button facBut = (Button)result.findViewById( R.id.fac_btn );
                 facBut.setLines( 5 );
 
@@ -80,7 +79,7 @@ public class CouponSearchFragment extends BaseSearchFragment implements View.OnC
     public void onSearchButtonClicked(String keyword) {
         // This one uses the fragment's startActivity, while the other handlers use context.
         Intent intent = new Intent(context, CouponListActivity.class);
-        intent.putExtra("search_type", 512);
+        intent.putExtra("search_type", CouponListActivity.SEARCH_TYPE_BY_KEYWORD);
         intent.putExtra("search_condition", keyword);
         intent.putExtra("search_type_name", "");
         startActivity(intent);
@@ -91,14 +90,14 @@ public class CouponSearchFragment extends BaseSearchFragment implements View.OnC
         // Both buttons send search_type 0. fac_btn adds search_coupon_type 1 and shop_btn adds 2.
         // Any other id adds no coupon type.
         Intent intent = new Intent(context, CouponListActivity.class);
-        intent.putExtra("search_type", 0);
+        intent.putExtra("search_type", CouponListActivity.SEARCH_TYPE_BY_TYPE);
         switch (v.getId()) {
             case R.id.fac_btn: {
-                intent.putExtra("search_coupon_type", 1);
+                intent.putExtra("search_coupon_type", CouponListActivity.COUPON_TYPE_FAC);
                 break;
             }
             case R.id.shop_btn: {
-                intent.putExtra("search_coupon_type", 2);
+                intent.putExtra("search_coupon_type", CouponListActivity.COUPON_TYPE_SHOP);
             }
         }
         context.startActivity(intent);

@@ -473,7 +473,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
         mTabViewCV.setOnIndicatorClickListener(new OnIndicatorClickListener(R.id.shop_info_civ));
         mTabView = (TabView) result.findViewById(R.id.tab_title);
         mTabView.setTabCount(TAB_COUNT);
-        if (1 == OsakaTourApp.getInstance().getLanguage()) {
+        if (OsakaTourApp.LanguageId.EN == OsakaTourApp.getInstance().getLanguage()) {
             mTabView.setTabTextSize(12);
         }
         // The adapter for tabID may be null if that tab's data has not arrived yet. The pager is
@@ -531,7 +531,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
         mCourseViewTop.setBottomListener((View v) -> {
             Intent intentLeft = new Intent("webview");
             intentLeft.setClass(context, WebViewActivity.class);
-            intentLeft.putExtra("webview_type", 1);
+            intentLeft.putExtra("webview_type", WebViewActivity.TYPE.MODEL);
             startActivity(intentLeft);
         });
         mCourseViewBottom = result.findViewById(R.id.course_view_bottom);
@@ -542,7 +542,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
         mCourseViewBottom.setBottomListener((View v) -> {
             Intent intentRight = new Intent("webview");
             intentRight.setClass(context, WebViewActivity.class);
-            intentRight.putExtra("webview_type", 2);
+            intentRight.putExtra("webview_type", WebViewActivity.TYPE.CRUISE);
             startActivity(intentRight);
         });
         this.mLinkGridView = (GridView) result.findViewById(R.id.link_gv);
@@ -570,7 +570,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
                     .getSponsorURL();
             Intent intentLeft = new Intent("webview");
             intentLeft.setClass(context, WebViewActivity.class);
-            intentLeft.putExtra("webview_type", 18);
+            intentLeft.putExtra("webview_type", WebViewActivity.TYPE.SPONSOR);
             intentLeft.putExtra("sponsor", sponsor);
             startActivity(intentLeft);
         });
@@ -580,7 +580,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
         Button tabMoreBtn = result.findViewById(R.id.tab_bottom_btn);
         tabMoreBtn.setOnClickListener((View v) -> {
             Intent intent = new Intent(context, ShopListActivity.class);
-            intent.putExtra("search_type", 0);
+            intent.putExtra("search_type", ShopListActivity.SEARCH_TYPE_ALL);
             // Passes the visible tab index, 0 to 2, as the shop type.
             intent.putExtra("search_shop_type", mShowingTabIndex);
             context.startActivity(intent);
@@ -588,7 +588,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
         Button allCouponBtn = (Button) result.findViewById(R.id.all_free_coupon_btn);
         allCouponBtn.setOnClickListener((View v) -> {
             Intent couponList = new Intent(context, CouponListActivity.class);
-            couponList.putExtra("search_type", 512);
+            couponList.putExtra("search_type", CouponListActivity.SEARCH_TYPE_BY_KEYWORD);
             couponList.putExtra("search_condition", "");
             couponList.putExtra("search_type_name", "");
             context.startActivity(couponList);
@@ -602,9 +602,9 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
         //交通状況アイコン
         trafficTimeImageView = (ImageView) result.findViewById(R.id.trafficTimeImageView);
         trafficTimeImageView.setOnClickListener((View v) -> {
-            Intent intent1 = new Intent(context, WebViewActivity.class);
-            intent1.putExtra("webview_type", 3);
-            startActivity(intent1);
+            Intent intent = new Intent(context, WebViewActivity.class);
+            intent.putExtra("webview_type", WebViewActivity.TYPE.CALENDAR);
+            startActivity(intent);
         });
 
         Glide.with(context).load(OsakaTourApp.getInstance().getHomeTrafficImageSourcePath()).into(trafficTimeImageView);
@@ -619,7 +619,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
 
         bottomMessageView.setOnClickListener((View v) -> {
             Intent intent = new Intent(context, WebViewActivity.class);
-            intent.putExtra("webview_type", 12);
+            intent.putExtra("webview_type", WebViewActivity.TYPE.NOTES);
             startActivity(intent);
         });
         //閉じるボタンのクリック事件
@@ -639,8 +639,8 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
         // A retained instance keeps mPagerAdapters, so a re-created view gets the free tab's pages
         // back at once.
         if (mPagerAdapters.keySet().size() > 0) {
-            mShopInfoViewPager.setAdapter(mPagerAdapters.get(0));
-            ShopInfoPagerAdapter adapter = mPagerAdapters.get(0);
+            mShopInfoViewPager.setAdapter(mPagerAdapters.get(TAB_INDEX_FREE_SHOP));
+            ShopInfoPagerAdapter adapter = mPagerAdapters.get(TAB_INDEX_FREE_SHOP);
             if (adapter != null) {
                 if (adapter.getCount() == 0) {
                     ToastUtils.emptyDataToast(context);
@@ -664,25 +664,25 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
         // The which values 0 to 6 select the sections below. Every view change is posted to
         // mainThreadHandler, but the shop info adapters are built on the calling thread.
         switch (which) {
-            case 0: // 店舗情報：フリー
+            case DATA_TYPE_FREE_SHOP: // 店舗情報：フリー
                 ShopInfoPagerAdapter pagerAdapter = new ShopInfoPagerAdapter(list,
                         MAX_SHOP_INFO_ITEM_COUNT_ONE_PAGE);
                 mPagerAdapters.put(TAB_INDEX_FREE_SHOP, pagerAdapter);
                 refreshShopInfoViewPager(TAB_INDEX_FREE_SHOP);
                 break;
-            case 1: // 店舗情報：特典
+            case DATA_TYPE_PRIVALLGE_SHOP: // 店舗情報：特典
                 pagerAdapter = new ShopInfoPagerAdapter(list,
                         MAX_SHOP_INFO_ITEM_COUNT_ONE_PAGE);
                 mPagerAdapters.put(TAB_INDEX_PRIVILEGE_SHOP, pagerAdapter);
                 refreshShopInfoViewPager(TAB_INDEX_PRIVILEGE_SHOP);
                 break;
-            case 2: // 店舗情報：お得
+            case DATA_TYPE_TOKU_SHOP: // 店舗情報：お得
                 pagerAdapter = new ShopInfoPagerAdapter(list,
                         MAX_SHOP_INFO_ITEM_COUNT_ONE_PAGE);
                 mPagerAdapters.put(TAB_INDEX_TOKU_SHOP, pagerAdapter);
                 refreshShopInfoViewPager(TAB_INDEX_TOKU_SHOP);
                 break;
-            case 3: // 店舗メッセージ
+            case DATA_TYPE_NEW_SHOP: // 店舗メッセージ
                 mainThreadHandler.post(() -> {
                     if (list != null && list.size() > 0) {
                         ShopMessagePagerAdapter shopMessagePagerAdapter = new ShopMessagePagerAdapter(
@@ -728,7 +728,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
                     mShopMessageViewPager.setLayoutParams(params);
                 });
                 break;
-            case 4: // 新着クーポン
+            case DATA_TYPE_NEW_COUPON: // 新着クーポン
                 mainThreadHandler.post(() -> {
                     CouponMessagePagerAdapter couponMessagePagerAdapter = new CouponMessagePagerAdapter(
                             list,
@@ -741,7 +741,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
                             new OnIndicatorClickListener(R.id.new_coupon_civ));
                 });
                 break;
-            case 5: // モデルコース
+            case DATA_TYPE_COURSE: // モデルコース
                 mainThreadHandler.post(() -> {
                     // With no entries both course views keep their content. With one entry only
                     // the top view is filled, and entries after the second are not used.
@@ -755,7 +755,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
                     }
                 });
                 break;
-            case 6: // 関連リンク
+            case DATA_TYPE_SPONSOR_ENTERPRISE: // 関連リンク
                 mainThreadHandler.post(() -> {
                     LinkGridViewAdapter baseAdapter = new LinkGridViewAdapter(list);
 
@@ -846,8 +846,8 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
         mainThreadHandler.post(() -> {
             // Type 2 shows the dialog even when hasNewVersion is false, while type 1 needs a new
             // version. In every other case mAppUrl is cleared and the master sync starts at once.
-            if ((hasNewVersion && updateType == 1)
-                    || updateType == 2) {
+            if ((hasNewVersion && updateType == VersionChecker.OPTIONAL_UPDATE)
+                    || updateType == VersionChecker.FORCE_UPDATE) {
                 mAppUrl = appUrl;
                 showUpdateDialog(updateType, context);
             } else {
@@ -922,11 +922,11 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
         android.app.AlertDialog.Builder updateDialog = new android.app.AlertDialog.Builder(context);
         // Called only with 1 or 2 from onAppUpdateChecked. Type 2 offers update or exit; type 1
         // offers update or cancel, and both of its buttons go on to the master sync.
-        if (updateType == 2) {
+        if (updateType == VersionChecker.FORCE_UPDATE) {
             updateDialog.setMessage(R.string.update_dialog);
             updateDialog.setPositiveButton(R.string.update_confirm, mForceUpdateDialogListener);
             updateDialog.setNegativeButton(R.string.update_exit, mForceUpdateDialogListener);
-        } else if (updateType == 1) {
+        } else if (updateType == VersionChecker.OPTIONAL_UPDATE) {
             updateDialog.setMessage(getText(R.string.top_new_version2));
             updateDialog.setPositiveButton(R.string.update_confirm, (DialogInterface dialog, int which) -> {
                 HomeFragment.this.downloadApk();
@@ -1392,8 +1392,8 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
     class LinkGridViewAdapter extends BaseAdapter {
         ArrayList<SponsorEnterpriseItem> mLinkItems;
 
-        LinkGridViewAdapter(ArrayList<SponsorEnterpriseItem> linkedGVB) {
-            this.mLinkItems = linkedGVB;
+        LinkGridViewAdapter(ArrayList<SponsorEnterpriseItem> linkItems) {
+            this.mLinkItems = linkItems;
         }
 
         @Override

@@ -49,9 +49,8 @@ public class ShopSearchFragment extends BaseSearchFragment implements View.OnCli
             result.findViewById(R.id.fac_btn).setOnClickListener(this);
             result.findViewById(R.id.toku_btn).setOnClickListener(this);
 
-            // For language 1, the three labels shrink to 10 sp. getLanguage must parse as an
-            // integer.
-            if( Integer.valueOf( OsakaTourApp.getInstance().getLanguage() ) == 1 ) {
+            // For English, the three labels shrink to 10 sp.
+            if( OsakaTourApp.getInstance().getLanguage() == OsakaTourApp.LanguageId.EN ) {
                 Button freeBut = (Button)result.findViewById( R.id.free_btn );
                 freeBut.setTextSize( 10 );
                 Button facBut = (Button)result.findViewById( R.id.fac_btn );
@@ -66,7 +65,7 @@ public class ShopSearchFragment extends BaseSearchFragment implements View.OnCli
     public void onAreaItemClicked(String areaId, String areaName) {
         // The area name goes in search_area_name, not search_type_name as in the coupon variant.
         Intent intent = new Intent(context, ShopListActivity.class);
-        intent.putExtra("search_type", 256);
+        intent.putExtra("search_type", ShopListActivity.SEARCH_TYPE_BY_AREA);
         intent.putExtra("search_condition", areaId);
         intent.putExtra("search_area_name", areaName);
         context.startActivity(intent);
@@ -75,7 +74,7 @@ public class ShopSearchFragment extends BaseSearchFragment implements View.OnCli
     @Override
     public void onSearchButtonClicked(String keyword) {
         Intent intent = new Intent(context, ShopListActivity.class);
-        intent.putExtra("search_type", 512);
+        intent.putExtra("search_type", ShopListActivity.SEARCH_TYPE_BY_KEYWORD);
         intent.putExtra("search_condition", keyword);
         intent.putExtra("search_area_name", "");
         context.startActivity(intent);
@@ -86,18 +85,18 @@ public class ShopSearchFragment extends BaseSearchFragment implements View.OnCli
         // Every button sends search_type 0. free_btn adds search_shop_type 0, fac_btn adds 1 and
         // toku_btn adds 2. Any other id adds no shop type.
         Intent intent = new Intent(context, ShopListActivity.class);
-        intent.putExtra("search_type", 0);
+        intent.putExtra("search_type", ShopListActivity.SEARCH_TYPE_ALL);
         switch (v.getId()) {
             case R.id.free_btn: {
-                intent.putExtra("search_shop_type", 0);
+                intent.putExtra("search_shop_type", ShopListActivity.SHOP_TYPE_FREE);
                 break;
             }
             case R.id.fac_btn: {
-                intent.putExtra("search_shop_type", 1);
+                intent.putExtra("search_shop_type", ShopListActivity.SHOP_TYPE_PRIVALGE);
                 break;
             }
             case R.id.toku_btn: {
-                intent.putExtra("search_shop_type", 2);
+                intent.putExtra("search_shop_type", ShopListActivity.SHOP_TYPE_TOKU);
             }
         }
         context.startActivity(intent);
