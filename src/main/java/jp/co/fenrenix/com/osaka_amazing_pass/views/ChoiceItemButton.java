@@ -55,11 +55,11 @@ public class ChoiceItemButton extends LinearLayout {
         TypedArray bundle = c.obtainStyledAttributes(attrs, R.styleable.ChoiceItemButton);
         // Styleable indices: 0 is left padding, 1 is selected text, 2 is item text. They must
         // match the attribute order in R.styleable.ChoiceItemButton.
-        itemText = bundle.getString(2);
-        itemSelectedText = bundle.getString(1);
+        itemText = bundle.getString(R.styleable.ChoiceItemButton_itemText);
+        itemSelectedText = bundle.getString(R.styleable.ChoiceItemButton_itemSelectedText);
         // defaultPadding is added again below, so an unset attribute gives 18 + 18 = 36 px of left
         // padding.
-        itemPaddingLeft = bundle.getDimension(0, defaultPadding);
+        itemPaddingLeft = bundle.getDimension(R.styleable.ChoiceItemButton_itemPaddingLeft, defaultPadding);
         bundle.recycle();
 
         // set view

@@ -24,7 +24,7 @@ public class ControlableViewPager extends ViewPager{
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ControlabeViewPager);
 		// Defaults to true, so paging stays on unless it is turned off in XML.
-		this.isScroll = a.getBoolean(0, true);
+		this.isScroll = a.getBoolean(R.styleable.ControlabeViewPager_scrollable, true);
 		a.recycle();
 	}
 

@@ -76,7 +76,7 @@ public class CourseLayout extends RelativeLayout implements Target<Drawable> {
     private void init(Context context, AttributeSet attributeSet) {
         if (attributeSet != null) {
             TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.CourseLayout);
-            mFrameLineColor = ta.getColor(0, context.getResources().getColor(R.color.colorCourseItem1));
+            mFrameLineColor = ta.getColor(R.styleable.CourseLayout_frameLineColor, context.getResources().getColor(R.color.colorCourseItem1));
             ta.recycle();
         } else {
             mFrameLineColor = context.getResources().getColor(R.color.colorCourseItem1);
@@ -175,8 +175,8 @@ public class CourseLayout extends RelativeLayout implements Target<Drawable> {
             }
 
             @Override
-            public void onResourceReady(Drawable placeholder, Transition<? super Drawable> transition) {
-                this.view.setBackground(placeholder);
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                this.view.setBackground(resource);
             }
         };
 
@@ -221,8 +221,8 @@ public class CourseLayout extends RelativeLayout implements Target<Drawable> {
     }
 
     @Override
-    public void onResourceReady(@NonNull Drawable placeholder, @Nullable Transition<? super Drawable> transition) {
-        mImageView.setBackground(placeholder);
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+        mImageView.setBackground(resource);
     }
 
     /**

@@ -133,11 +133,10 @@ public class DecorView extends RelativeLayout {
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        // baseRight holds the left edge. Both values carry over between iterations, so a decor
-        // with no matching vertical or horizontal bit reuses the previous decor's position, or 0
-        // for the first.
-        int baseRight = 0;
-        int baseTop   = 0;
+        // Both values carry over between iterations, so a decor with no matching vertical or
+        // horizontal bit reuses the previous decor's position, or 0 for the first.
+        int baseLeft = 0;
+        int baseTop  = 0;
 
         for (int i = 0; i < mDecorList.size(); i++) {
             ViewDecor decor = mDecorList.get(i);
@@ -155,15 +154,15 @@ public class DecorView extends RelativeLayout {
             }
 
             if ((decor.getGravity() & Gravity.RIGHT) == Gravity.RIGHT) {
-                baseRight = getWidth() - decorWidth - decor.getDecorLP().rightMargin;
+                baseLeft = getWidth() - decorWidth - decor.getDecorLP().rightMargin;
             } else if ((decor.getGravity() & Gravity.LEFT) == Gravity.LEFT) {
-                baseRight = decor.getDecorLP().leftMargin;
+                baseLeft = decor.getDecorLP().leftMargin;
             }
 
             decor.getDrawable().setBounds(
-                    baseRight,
+                    baseLeft,
                     baseTop,
-                    baseRight + decor.getDrawable().getIntrinsicWidth(),
+                    baseLeft + decor.getDrawable().getIntrinsicWidth(),
                     baseTop + decor.getDrawable().getIntrinsicHeight());
             // Bounds are updated even for a disabled decor. Only the painting is skipped.
             if (decor.isEnable()) {

@@ -25,7 +25,7 @@ public class KeepProportionImageView extends AppCompatImageView {
 
         TypedArray a   = context.obtainStyledAttributes(attrs, R.styleable.KeepProportionImageView);
         // A value of -1 marks the image attribute as absent.
-        imageReference = a.getResourceId(0, -1);
+        imageReference = a.getResourceId(R.styleable.KeepProportionImageView_image, -1);
         a.recycle();
 
         if (imageReference != -1) {
@@ -51,11 +51,11 @@ public class KeepProportionImageView extends AppCompatImageView {
                 mMapImageHeight = options.outHeight;
             }
 
-            // newDrawableWidth holds the new height. Example: a 400x300 image at width 1080 gives
-            // a ratio of 2.7 and a height of 810, measured exactly.
+            // Example: a 400x300 image at width 1080 gives a ratio of 2.7 and a height of 810,
+            // measured exactly.
             float  ratio                = MeasureSpec.getSize(widthMeasureSpec) / mMapImageWidth;
-            int    newDrawableWidth     = (int) (mMapImageHeight * ratio);
-            int    newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(newDrawableWidth, MeasureSpec.EXACTLY);
+            int    newDrawableHeight    = (int) (mMapImageHeight * ratio);
+            int    newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(newDrawableHeight, MeasureSpec.EXACTLY);
 
             heightMeasureSpec = newHeightMeasureSpec;
         }

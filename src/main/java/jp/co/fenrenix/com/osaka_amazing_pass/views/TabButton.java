@@ -38,7 +38,7 @@ public class TabButton extends AppCompatButton {
      */
     private void getAttr(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabButton);
-        mTabBackgroundColor = a.getColor(0, context.getResources().getColor(R.color.colorOrange));
+        mTabBackgroundColor = a.getColor(R.styleable.TabButton_tabBackgroundColor, context.getResources().getColor(R.color.colorOrange));
         a.recycle();
     }
 

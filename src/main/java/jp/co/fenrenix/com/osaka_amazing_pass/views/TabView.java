@@ -147,9 +147,9 @@ public class TabView extends LinearLayout {
     /**
      * The value goes to TextView.setTextSize(float), which reads it in sp.
      */
-    public void setTabTextSize(int dp) {
+    public void setTabTextSize(int sp) {
         for (int i = 0; i < getChildCount(); ++i) {
-            ((TabButton) getChildAt(i)).setTextSize(dp);
+            ((TabButton) getChildAt(i)).setTextSize(sp);
         }
     }
 
@@ -170,14 +170,14 @@ public class TabView extends LinearLayout {
      * pink.
      */
     public int getFontColorFromTheme() {
-        int c1 = getResources().getColor(R.color.colorBlue);
-        int c2 = getResources().getColor(R.color.colorOrange);
-        int c3 = getResources().getColor(R.color.colorPink);
-        if (mThemeColor == c1) {
+        int blue = getResources().getColor(R.color.colorBlue);
+        int orange = getResources().getColor(R.color.colorOrange);
+        int pink = getResources().getColor(R.color.colorPink);
+        if (mThemeColor == blue) {
             return getResources().getColor(R.color.colorBlue2);
-        } else if (mThemeColor == c2) {
+        } else if (mThemeColor == orange) {
             return getResources().getColor(R.color.colorOrange2);
-        } else if (mThemeColor == c3) {
+        } else if (mThemeColor == pink) {
             return getResources().getColor(R.color.colorPink2);
         } else {
             return mThemeColor;
@@ -188,14 +188,14 @@ public class TabView extends LinearLayout {
      * Returns a drawable resource id, or 0 when the theme is none of the three colours.
      */
     public int getBackgroundFromTheme() {
-        int c1 = getResources().getColor(R.color.colorBlue);
-        int c2 = getResources().getColor(R.color.colorOrange);
-        int c3 = getResources().getColor(R.color.colorPink);
-        if (mThemeColor == c1) {
+        int blue = getResources().getColor(R.color.colorBlue);
+        int orange = getResources().getColor(R.color.colorOrange);
+        int pink = getResources().getColor(R.color.colorPink);
+        if (mThemeColor == blue) {
             return R.drawable.corner_background_shop_blue_2;
-        } else if (mThemeColor == c2) {
+        } else if (mThemeColor == orange) {
             return R.drawable.corner_background_shop_orange_2;
-        } else if (mThemeColor == c3) {
+        } else if (mThemeColor == pink) {
             return R.drawable.corner_background_shop_pink_2;
         } else {
             return 0;

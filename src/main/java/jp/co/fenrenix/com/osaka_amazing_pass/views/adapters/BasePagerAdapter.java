@@ -76,10 +76,8 @@ public abstract class BasePagerAdapter<T extends BaseItem> extends PagerAdapter 
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final View view;
         final int startIndex = mCountPerPage * position;
         final int endIndex = Math.min(mPageData.size(), mCountPerPage * (position + 1));
-        view = null;
         if (startIndex < mPageData.size()) {
             ArrayList<T> subSourceData = new ArrayList<T>(
                     mPageData.subList(startIndex, endIndex));
@@ -93,6 +91,6 @@ public abstract class BasePagerAdapter<T extends BaseItem> extends PagerAdapter 
                 return tempView;
             }
         }
-        return view;
+        return null;
     }
 }

@@ -64,7 +64,7 @@ public class CouponMessageListAdapter extends VerticalContainer.ListAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         CouponMessageViewTag tag;
         if (convertView == null) {
-            convertView = ItemViewFactory.getIntance().getItemView(parent.getContext(), 2);
+            convertView = ItemViewFactory.getIntance().getItemView(parent.getContext(), ItemViewFactory.ITEM_TYPE_COUPON_LIST_ITEM);
             tag = new CouponMessageViewTag();
             tag.title = (TextView) convertView.findViewById(R.id.title_tv);
             tag.thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);

@@ -91,30 +91,30 @@ public class HomeSortAdapter extends BaseAdapter {
             switch (position) {
                 case 0:
                     intent.setClass(context, ShopListActivity.class);
-                    intent.putExtra("search_type", 0);
-                    intent.putExtra("search_shop_type", 0);
+                    intent.putExtra("search_type", ShopListActivity.SEARCH_TYPE_ALL);
+                    intent.putExtra("search_shop_type", ShopListActivity.SHOP_TYPE_FREE);
                     break;
                 case 1:
                     intent.setClass(context, PDFBrowseActivity.class);
-                    intent.putExtra("INTENT_TYPE_KEY", 0);
+                    intent.putExtra("INTENT_TYPE_KEY", PDFBrowseActivity.TYPE_ROUTE_MAP);
                     break;
                 case 2:
                     intent.setClass(context, PDFBrowseActivity.class);
-                    intent.putExtra("INTENT_TYPE_KEY", 1);
+                    intent.putExtra("INTENT_TYPE_KEY", PDFBrowseActivity.TYPE_GUIDE);
                     break;
                 case 3:
                     intent.setClass(context, ShopListActivity.class);
-                    intent.putExtra("search_type", 0);
-                    intent.putExtra("search_shop_type", 1);
+                    intent.putExtra("search_type", ShopListActivity.SEARCH_TYPE_ALL);
+                    intent.putExtra("search_shop_type", ShopListActivity.SHOP_TYPE_PRIVALGE);
                     break;
                 case 4:
                     intent.setClass(context, ShopListActivity.class);
-                    intent.putExtra("search_type", 0);
-                    intent.putExtra("search_shop_type", 2);
+                    intent.putExtra("search_type", ShopListActivity.SEARCH_TYPE_ALL);
+                    intent.putExtra("search_shop_type", ShopListActivity.SHOP_TYPE_TOKU);
                     break;
                 case 5:
                     intent.setClass(context, PDFBrowseActivity.class);
-                    intent.putExtra("INTENT_TYPE_KEY", 2);
+                    intent.putExtra("INTENT_TYPE_KEY", PDFBrowseActivity.TYPE_AREA_MAP);
                     break;
             }
             context.startActivity(intent);
