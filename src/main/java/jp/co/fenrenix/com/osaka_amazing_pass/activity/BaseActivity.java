@@ -42,8 +42,7 @@ public class BaseActivity extends AppCompatActivity {
         // Font scale is set on the configuration returned by setLanguage, so both settings reach
         // the new Context.
         configuration.fontScale = app.getFontSize();
-        context = context.createConfigurationContext(configuration);
-        return context;
+        return context.createConfigurationContext(configuration);
     }
 
 

@@ -55,7 +55,7 @@ public class BaseSearchListActivity extends BaseActivity implements DockFragment
         mTabView.setTabViewHolder(mInfoListView);
         // Every list item must be a ShopInfoViewItem; its HP number and shop id are passed on to
         // open the detail screen.
-        mInfoListView.setOnItemClickListener((parent, view1, position, id) -> {
+        mInfoListView.setOnItemClickListener((parent, itemView, position, id) -> {
             OsakaTourApp app = ((OsakaTourApp) getApplication());
 
             app.jumoToShopDetail(BaseSearchListActivity.this, ((ShopInfoViewItem) parent.getItemAtPosition(position)).getShopHpNo(), ((ShopInfoViewItem) parent.getItemAtPosition(position)).getShopId());

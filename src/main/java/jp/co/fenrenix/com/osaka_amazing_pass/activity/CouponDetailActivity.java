@@ -70,12 +70,11 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
     private static final long DELAY_TIME = 1000 * 60;
     /**
      * Used both as the request code for the cancel scan and as the what of the periodic refresh
-     * message. The literal 300 in showCancelPanel has the same value.
+     * message.
      */
     private static final int REVERT_COUPON = 300;
     /**
-     * Request code for the use scan. onActivityResult also compares against the literal 200, which
-     * is this value.
+     * Request code for the use scan.
      */
     private static final int USE_COUPON = 200;
     private OsakaTourApp app;
@@ -254,7 +253,7 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
         dockFragment = (DockFragment) getSupportFragmentManager().findFragmentById(R.id.dock_bar);
 
         if (dockFragment != null) {
-            dockFragment.setSelected(3);
+            dockFragment.setSelected(DockFragment.COUPON);
         }
 
         // 根据是否激活设置使用优惠券按钮的样式
@@ -345,12 +344,12 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
 
         mCancelCouponBtn.setEnabled(couldCancel);
         // A new listener replaces the old one on each refresh. The scan starts only when
-        // activated, with request code 300 (REVERT_COUPON).
+        // activated, with request code REVERT_COUPON.
         mCancelCouponBtn.setOnClickListener(v -> {
             if (app.isActivated()) {
                 intent = new Intent(CouponDetailActivity.this, ScanActivity.class);
                 intent.putExtra(ScanActivity.SCAN_TYPE, ScanActivity.QR);
-                startActivityForResult(intent, 300);
+                startActivityForResult(intent, REVERT_COUPON);
             }
         });
     }
@@ -358,7 +357,7 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
     @Override
     public void onDataLoaded(int dataType, final ArrayList dataList) {
 
-        if (dataType == 10) {
+        if (dataType == DATA_TYPE_COUPON_DETAIL) {
             // View updates are posted to mainThreadHandler so they run on the UI thread, whatever
             // thread delivers the data.
             mainThreadHandler.post(new Runnable() {
@@ -441,10 +440,10 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
                 }
             });
 
-        } else if(dataType == 0 ||
-                    dataType == 1 ||
-                    dataType == 2 ||
-                    dataType == 3) {
+        } else if(dataType == DATA_TYPE_FREE_SHOP ||
+                    dataType == DATA_TYPE_PRIVALLGE_SHOP ||
+                    dataType == DATA_TYPE_TOKU_SHOP ||
+                    dataType == DATA_TYPE_NEW_SHOP) {
             // Types 0 to 3 are answers to the shop list load started in refreshCouponInfo.
             setShopInfo(dataList, dataType);
         }
@@ -463,9 +462,9 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
         runOnUiThread(() -> {
             couponCodeTextView.setText(shopInfoViewItem.getNo());
             // Type 1 gets the blue code badge and name colour, and every other type gets pink.
-            couponCodeTextView.setBackgroundResource(dataType == 1 ? R.drawable.corner_background_coupon_code_blue : R.drawable.corner_background_coupon_code_pink);
+            couponCodeTextView.setBackgroundResource(dataType == DATA_TYPE_PRIVALLGE_SHOP ? R.drawable.corner_background_coupon_code_blue : R.drawable.corner_background_coupon_code_pink);
             bigCouponNameTextView.setText(shopInfoViewItem.getTitle());
-            bigCouponNameTextView.setTextColor(getResources().getColor(dataType == 1 ? R.color.color_coupon_type_blue : R.color.color_coupon_type_pink));
+            bigCouponNameTextView.setTextColor(getResources().getColor(dataType == DATA_TYPE_PRIVALLGE_SHOP ? R.color.color_coupon_type_blue : R.color.color_coupon_type_pink));
             subCouponNameTextView.setText(shopInfoViewItem.getShopNameForJP());
         });
     }
@@ -516,8 +515,8 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
                     }
 
                     // Online, the voucher goes through voucherLogin and the request code decides
-                    // between use and cancel. Offline, the same choice is made here: 200 uses the
-                    // voucher and any other code reverts it.
+                    // between use and cancel. Offline, the same choice is made here: USE_COUPON uses
+                    // the voucher and any other code reverts it.
                     if (NetworkStatusUtils.isNetworkAvailable(this)) {
                         //show loading
                         mProgressDialog.show();
@@ -532,7 +531,7 @@ public class CouponDetailActivity extends BaseActivity implements OnDataLoadedLi
                             }
 
                         );
-                    } else if (requestCode == 200) {
+                    } else if (requestCode == USE_COUPON) {
                         CouponUtils.getInstance().useVoucher(this, mCouponInfo, mSetId, mSerialNo, mainThreadHandler, () -> refreshCouponInfo(), null);
                     } else {
                         CouponUtils.getInstance().revertVoucher(this, mCouponInfo, mSetId, mSerialNo, mainThreadHandler, () -> refreshCouponInfo(), null);

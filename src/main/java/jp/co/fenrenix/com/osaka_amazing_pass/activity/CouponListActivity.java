@@ -20,6 +20,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.datasource.CouponListDataSource;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.OnDataLoadedListener;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 import jp.co.fenrenix.com.osaka_amazing_pass.dialog.LoadingDialog;
+import jp.co.fenrenix.com.osaka_amazing_pass.fragments.common.DockFragment;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.ToastUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.VponUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.views.adapters.CouponMessageListAdapter;
@@ -140,13 +141,13 @@ public class CouponListActivity extends BaseSearchListActivity implements OnData
         // reports in.
         mTabView.switchToTab(defaultTabIndex);
         mCurrentTabIndex = defaultTabIndex;
-        // The lambda parameter shadows the field, so the field is written through this. mSettings
-        // is read only when a tab is switched, by which time the end of onCreate has set it.
-        mTabView.setTabSwitchListener(mCurrentTabIndex -> {
-            this.mCurrentTabIndex = mCurrentTabIndex;
+        // mSettings is read only when a tab is switched, by which time the end of onCreate has
+        // set it.
+        mTabView.setTabSwitchListener(tabIndex -> {
+            this.mCurrentTabIndex = tabIndex;
 
             ArrayList datas = null;
-            switch (mCurrentTabIndex) {
+            switch (tabIndex) {
                 case COUPON_TYPE_FAC:
                     datas = mDataSource.getFacilityCouponList();
                     mInfoListView.setAdapter(new CouponMessageListAdapter(
@@ -157,7 +158,7 @@ public class CouponListActivity extends BaseSearchListActivity implements OnData
                             mTabView.getFontColorFromTheme(),
                             mTabView.getBackgroundFromTheme(),
                             false,
-                            mCurrentTabIndex));
+                            tabIndex));
                     setCount(datas!=null?datas.size():0);
                     break;
                 case COUPON_TYPE_SHOP:
@@ -170,7 +171,7 @@ public class CouponListActivity extends BaseSearchListActivity implements OnData
                             mTabView.getFontColorFromTheme(),
                             mTabView.getBackgroundFromTheme(),
                             false,
-                            mCurrentTabIndex));
+                            tabIndex));
                     setCount(datas!=null?datas.size():0);
                     break;
             }
@@ -183,7 +184,7 @@ public class CouponListActivity extends BaseSearchListActivity implements OnData
         });
 
         // 向下菜单栏 设定（优惠券）
-        dockFragment.setSelected(3);
+        dockFragment.setSelected(DockFragment.COUPON);
 
         mSettings = LocalData.getInstance(this).getSettings();
     }
@@ -208,7 +209,7 @@ public class CouponListActivity extends BaseSearchListActivity implements OnData
             // while its own tab is shown; the other list is read from the data source when the
             // user switches tabs.
             switch (dataId) {
-                case 8:
+                case DATA_TYPE_FACILITY_COUPON:
                     // 施設coupon
                     if (mCurrentTabIndex == COUPON_TYPE_FAC) {
                         mInfoListView.setAdapter(new CouponMessageListAdapter(
@@ -223,7 +224,7 @@ public class CouponListActivity extends BaseSearchListActivity implements OnData
                         setCount(datas!=null?datas.size():0);
                     }
                     break;
-                case 9:
+                case DATA_TYPE_SHOP_COUPON:
                     // 店舗coupon 聚焦store tab
                     if (mCurrentTabIndex == COUPON_TYPE_SHOP) {
                         mInfoListView.setAdapter(new CouponMessageListAdapter(

@@ -214,10 +214,10 @@ public class PDFBrowseActivity extends BaseActivity {
                     long unsubscribeTime = -1;
                     try {
                         openTime = sharedPreferences.getLong(browseType + "_PDF_OPEN_TIME", 0);
-                        SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         if (tourAttr != null && tourAttr.size() > 0) {
-                            Date sd = sp.parse(tourAttr.get(0).get("unsubscribe_time"));
-                            unsubscribeTime = sd.getTime();
+                            Date unsubscribeDate = sdf.parse(tourAttr.get(0).get("unsubscribe_time"));
+                            unsubscribeTime = unsubscribeDate.getTime();
                         }
                     } catch (Exception e) {
                     }
@@ -488,8 +488,7 @@ public class PDFBrowseActivity extends BaseActivity {
                     if (pdfScale == -1) {
                         int width = page.getWidth();
                         int height = page.getHeight();
-                        double scaleX = width > height ? 1.0 * screenPoint.x / width : 1.0 * screenPoint.y / height;
-                        pdfScale = scaleX;
+                        pdfScale = width > height ? 1.0 * screenPoint.x / width : 1.0 * screenPoint.y / height;
                     }
                     Bitmap bmp = Bitmap.createBitmap((int) (page.getWidth() * pdfScale), (int) (page.getHeight() * pdfScale), Bitmap.Config.ARGB_8888);
                     page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);

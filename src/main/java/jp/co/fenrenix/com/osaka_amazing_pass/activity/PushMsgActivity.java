@@ -111,7 +111,7 @@ public class PushMsgActivity extends BaseActivity {
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent(PushMsgActivity.this, WebViewActivity.class);
-            intent.putExtra("webview_type", 18);
+            intent.putExtra("webview_type", WebViewActivity.TYPE.SPONSOR);
             intent.putExtra("sponsor", url);
             startActivity(intent);
         }

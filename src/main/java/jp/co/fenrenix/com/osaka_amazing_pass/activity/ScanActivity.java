@@ -214,9 +214,9 @@ public class ScanActivity extends CaptureActivity {
      * Validates the decoded text and returns it to the caller under "qr_scan_result". Empty text
      * shows the error toast and finishes with the preset RESULT_CANCELED.
      */
-    public void handleDecode(Result obj, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
         inactivityTimer.onActivity();
-        String resultString = obj.getText();
+        String resultString = result.getText();
 
         if ("".equals(resultString) || resultString == null) {
             ToastUtils.scanBarErrorToast(this);

@@ -193,68 +193,68 @@ public class SettingActivity extends BaseActivity {
                     intent = new Intent(SettingActivity.this, SettingLoginActivity.class);
                     break;
                 case R.id.cib_calendar://お出掛けカレンダー
-                    type = 3;
+                    type = WebViewActivity.TYPE.CALENDAR;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
                 case R.id.cib_whats://何これ？
-                    type = 4;
+                    type = WebViewActivity.TYPE.WHATS;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
                 case R.id.cib_guide://ガイド
-                    type = 5;
+                    type = WebViewActivity.TYPE.GUIDE;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
                 case R.id.cib_1day://1日券 1DAY
 
-                    type = 6;
+                    type = WebViewActivity.TYPE.ABOUT_1DAY;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
 
                     break;
 
                 case R.id.cib_1day_kakudai:
 
-                    type = 7;
+                    type = WebViewActivity.TYPE.ABOUT_KAKUDAI;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
 
                 case R.id.cib_1day_banpaku:
-                    type = 8;
+                    type = WebViewActivity.TYPE.ABOUT_BANPAKU;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
 
                 case R.id.cib_2day://2日券 2DAY
-                    type = 9;
+                    type = WebViewActivity.TYPE.ABOUT_2DAY;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
                 case R.id.cib_3day://3日券 3DAY
-                    type = 20;
+                    type = WebViewActivity.TYPE.ABOUT_3DAY;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
                 case R.id.cib_hp://ホームページ
-                    type = 21;
+                    type = WebViewActivity.TYPE.ABOUT_HP;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
                 case R.id.cib_release://Amazing Osaka リリースニュース
-                    type = 10;
+                    type = WebViewActivity.TYPE.BUY;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
 
                 case R.id.cib_release_date://Banpaku リリースニュース
-                    type = 11;
+                    type = WebViewActivity.TYPE.KINKAN;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
 
                 case R.id.cib_notes://注意事項
-                    type = 12;
+                    type = WebViewActivity.TYPE.NOTES;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
 
                 case R.id.cib_center_info://サービスセンター情報
-                    type = 13;
+                    type = WebViewActivity.TYPE.INFO_CENTER;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
                 case R.id.cib_faq://よくあるご質問
-                    type = 14;
+                    type = WebViewActivity.TYPE.FAQ;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
 
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity {
                     intent = new Intent(SettingActivity.this, TermsActivity.class);
                     break;
                 case R.id.cib_privacy://個人情報の取り扱いについて
-                    type = 15;
+                    type = WebViewActivity.TYPE.PRAIVACY;
                     intent = new Intent(SettingActivity.this, WebViewActivity.class);
                     break;
 

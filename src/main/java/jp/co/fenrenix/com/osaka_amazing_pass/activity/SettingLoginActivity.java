@@ -44,6 +44,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.datasource.HttpTools;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.AESUtils;
+import jp.co.fenrenix.com.osaka_amazing_pass.utils.Constant;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.NetworkStatusUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.StatusBarUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.ToastUtils;
@@ -97,7 +98,7 @@ public class SettingLoginActivity extends BaseActivity {
     private OptionsPickerView   typePicker                  ;
     private OptionsPickerView   purPicker                   ;
     //当前的Picker值用于确定选择事物
-    private int                 currentPicker               = 0;
+    private int                 currentPicker               = LANGUAGE;
     //现在的タイプ定義
     private int                 type                        ;
     //フラグ定義
@@ -372,10 +373,10 @@ public class SettingLoginActivity extends BaseActivity {
                 new TimePickerBuilder(SettingLoginActivity.this, new OnTimePickListener());
         // Year and month columns only, matching the year-month birthday format.
         timePickerBuilder.setType(new boolean[]{true, true, false, false, false, false});
-        Calendar endDate = Calendar.getInstance();
+        Calendar minDate = Calendar.getInstance();
         // Selectable range runs from 1 January 1900 to today.
-        endDate.set(1900, 0, 1);
-        timePickerBuilder.setRangDate(endDate,Calendar.getInstance());
+        minDate.set(1900, 0, 1);
+        timePickerBuilder.setRangDate(minDate,Calendar.getInstance());
         timePickerBuilder.setSubmitText(submitText);
         timePickerBuilder.setCancelText(cancelText);
         timePicker = timePickerBuilder.build();
@@ -446,7 +447,7 @@ public class SettingLoginActivity extends BaseActivity {
             //権限を要求する
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA}
-                    ,11003);
+                    ,Constant.REQ_PERM_CAMERA);
         }else {
             // SCAN_REQUEST lets onActivityResult pick out the scan result.
             startActivityForResult(intent, SCAN_REQUEST);
@@ -513,14 +514,14 @@ public class SettingLoginActivity extends BaseActivity {
         int langId = ((OsakaTourApp)app).getLanguage();
         StringBuffer sb = new StringBuffer();
         //ja en
-        if (langId == 0 || langId == 1){
+        if (langId == OsakaTourApp.LanguageId.JP || langId == OsakaTourApp.LanguageId.EN){
             sb.append(message);
             sb.append(error);
-        }else if (langId == 2 || langId == 3){
+        }else if (langId == OsakaTourApp.LanguageId.tCN || langId == OsakaTourApp.LanguageId.sCN){
             sb.append(error);
             sb.append(message);
             sb.append(error_sub);
-        }else if (langId == 4){
+        }else if (langId == OsakaTourApp.LanguageId.KR){
             sb.append(message);
             sb.append(error);
         }

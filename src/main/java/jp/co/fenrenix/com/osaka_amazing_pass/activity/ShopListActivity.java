@@ -30,6 +30,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.datasource.ImageLoader;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.OnDataLoadedListener;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.ShopListDataSource;
 import jp.co.fenrenix.com.osaka_amazing_pass.dialog.LoadingDialog;
+import jp.co.fenrenix.com.osaka_amazing_pass.fragments.common.DockFragment;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.DisplayUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.ToastUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.VponUtils;
@@ -133,7 +134,7 @@ public class ShopListActivity extends BaseSearchListActivity implements OnDataLo
             // Views are recycled. Child views are looked up once and cached in the tag, and the
             // cast to DecorView relies on the factory's row view being one.
             if (view == null) {
-                view = ItemViewFactory.getIntance().getItemView(viewGroup.getContext(), 3);
+                view = ItemViewFactory.getIntance().getItemView(viewGroup.getContext(), ItemViewFactory.ITEM_TYPE_SHOP_INFO_LIST_ITEM);
                 tag = new HorizontalViewTag();
                 tag.numberTextView = (TextView) view.findViewById(R.id.numberTextView);
                 tag.titleAppCompatTextView = (AppCompatTextView) view.findViewById(R.id.titleAppCompatTextView);
@@ -296,7 +297,7 @@ public class ShopListActivity extends BaseSearchListActivity implements OnDataLo
         mTabView.setTabCount(TAB_COUNT);
 
         //言語に応じてタブの文字サイズを設定する
-        if (1 == OsakaTourApp.getInstance().getLanguage()) {
+        if (OsakaTourApp.LanguageId.EN == OsakaTourApp.getInstance().getLanguage()) {
             mTabView.setTabTextSize(12);
         }
 
@@ -365,7 +366,7 @@ public class ShopListActivity extends BaseSearchListActivity implements OnDataLo
         mDataSource.loadDataForShopList(OsakaTourApp.getInstance(), this, mSearchType, areaNameId, shopId);
 
         // ドックの選択状態
-        dockFragment.setSelected(1);
+        dockFragment.setSelected(DockFragment.SHOP);
 
         // The message shows only while the app-wide flag is set; the close button clears the flag.
         if (OsakaTourApp.getInstance().isShopListMessagePopupWindowShow()) {
@@ -394,7 +395,7 @@ public class ShopListActivity extends BaseSearchListActivity implements OnDataLo
                 public void onClick(View view) {
                     // WebView画面を開く
                     Intent intent = new Intent(ShopListActivity.this, WebViewActivity.class);
-                    intent.putExtra("webview_type", 3);
+                    intent.putExtra("webview_type", WebViewActivity.TYPE.CALENDAR);
                     startActivity(intent);
                 }
             });

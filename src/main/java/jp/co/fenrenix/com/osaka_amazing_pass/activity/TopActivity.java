@@ -229,7 +229,7 @@ public class TopActivity extends BaseActivity implements DockFragment.OnDockEven
                 intent.putExtra("set_id", getIntent.getStringExtra("voucher_set_id"));
             } else if (cat.equals("03")){
                 intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("webview_type", 0);
+                intent.putExtra("webview_type", WebViewActivity.TYPE.FACILITY_DETAIL);
                 intent.putExtra("facility_num", getIntent.getStringExtra("shop_id"));
                 intent.putExtra("facility_hp_id", getIntent.getStringExtra("shop_hp_id"));
             } else {
@@ -257,17 +257,17 @@ public class TopActivity extends BaseActivity implements DockFragment.OnDockEven
             switch (selectRes) {
                 case R.id.navi_home_btn:
                     showFragment = HomeFragment.newInstance("", "");
-                    clicked = 0;
+                    clicked = DockFragment.HOME;
                     break;
 
                 case R.id.navi_shop_btn:
                     showFragment = ShopSearchFragment.newInstance(R.string.facility_search, R.layout.shop_search_by_genre);
-                    clicked = 1;
+                    clicked = DockFragment.SHOP;
                     break;
 
                 case R.id.navi_coupon_btn:
                     showFragment = CouponSearchFragment.newInstance(R.string.coupon_search, R.layout.coupon_search_by_genre);
-                    clicked = 3;
+                    clicked = DockFragment.COUPON;
                     break;
 
                 case R.id.navi_location_btn:
@@ -277,7 +277,7 @@ public class TopActivity extends BaseActivity implements DockFragment.OnDockEven
                         showFragment = LocationFragment.newInstance();
                         getLocationAccess();
                     }
-                    clicked = 4;
+                    clicked = DockFragment.LOCATION;
                     break;
 
                 case R.id.navi_route_btn:
@@ -292,7 +292,7 @@ public class TopActivity extends BaseActivity implements DockFragment.OnDockEven
                     // Unlike onDockNaviClicked, the route tab is switched to even when inactive or
                     // offline. Only the reload and the GPS prompt are skipped.
                     showFragment = RouteFragment.newInstance();
-                    clicked = 2;
+                    clicked = DockFragment.ROUTE;
                     break;
 
                 default:

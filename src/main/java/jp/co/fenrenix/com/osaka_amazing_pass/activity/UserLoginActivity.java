@@ -48,6 +48,7 @@ import jp.co.fenrenix.com.osaka_amazing_pass.datasource.HttpTools;
 import jp.co.fenrenix.com.osaka_amazing_pass.datasource.URLConfig;
 import jp.co.fenrenix.com.osaka_amazing_pass.dbhelper.LocalData;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.AESUtils;
+import jp.co.fenrenix.com.osaka_amazing_pass.utils.Constant;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.LogUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.NetworkStatusUtils;
 import jp.co.fenrenix.com.osaka_amazing_pass.utils.PerformanceUtils;
@@ -236,11 +237,11 @@ public class UserLoginActivity extends BaseActivity {
         // Only the year and month columns are shown: the flags are year, month, day, hour, minute
         // and second.
         timeSelectBuilder.setType(new boolean[]{true, true, false, false, false, false});
-        Calendar temp1 = Calendar.getInstance();
+        Calendar rangeStart = Calendar.getInstance();
         // Calendar months are zero-based, so the range runs from 1900-01-01 up to now.
-        temp1.set(1900, 0, 1);
-        Calendar temp2 = Calendar.getInstance();
-        timeSelectBuilder.setRangDate(temp1, temp2);
+        rangeStart.set(1900, 0, 1);
+        Calendar rangeEnd = Calendar.getInstance();
+        timeSelectBuilder.setRangDate(rangeStart, rangeEnd);
         timeSelectBuilder.setSubmitText(confirm);
         timeSelectBuilder.setCancelText(cancl);
         timePicker = timeSelectBuilder.build();
@@ -405,18 +406,18 @@ public class UserLoginActivity extends BaseActivity {
         // The word order depends on the language. Languages 0, 1 and 4 give first then last.
         // Languages 2 and 3 give last, first, then penult. Any other value gives an empty string.
         switch (language) {
-            case 0:
-            case 1:
+            case OsakaTourApp.LanguageId.JP:
+            case OsakaTourApp.LanguageId.EN:
                 builder.append(first);
                 builder.append(last);
                 break;
-            case 2:
-            case 3:
+            case OsakaTourApp.LanguageId.tCN:
+            case OsakaTourApp.LanguageId.sCN:
                 builder.append(last);
                 builder.append(first);
                 builder.append(penult);
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 builder.append(first);
                 builder.append(last);
                 break;
@@ -452,7 +453,7 @@ public class UserLoginActivity extends BaseActivity {
                 case R.id.bt_privation:
                     // プライバシーポリシについて
                     intent = new Intent(UserLoginActivity.this, WebViewActivity.class);
-                    intent.putExtra("webview_type", 15);
+                    intent.putExtra("webview_type", WebViewActivity.TYPE.PRAIVACY);
                     startActivity(intent);
                     break;
                 case R.id.bt_terms:
@@ -556,7 +557,7 @@ public class UserLoginActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {  //是否已经获取到了权限 (没有获取到，返回值 PERMISSION_DENIED)
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},   //申请权限的方法 ActivityCompat.requestPermissions
-                    11003);
+                    Constant.REQ_PERM_CAMERA);
         } else {
             startActivityForResult(intent, SCAN_REQUEST);
         }
@@ -736,7 +737,7 @@ public class UserLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestFailed(final int index) {
+            public void onRequestFailed(final int errorCode) {
                 mMainThreadHandler.post(() -> {
                     mProgressDialog.cancel();
                     loginErrorDialog.show();
@@ -809,7 +810,7 @@ public class UserLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestFailed(final int index) {
+            public void onRequestFailed(final int errorCode) {
                 runOnUiThread(() -> {
                     // エラーが発生した場合はリセット
                     user.ticketId = null;
@@ -834,7 +835,7 @@ public class UserLoginActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpTools.httpPostRequestForAzureServiceBus(1, jsonObject, new SavePushTokenCallBack());
+        HttpTools.httpPostRequestForAzureServiceBus(HttpTools.AZURE_SAVE_PUSH_TOKEN, jsonObject, new SavePushTokenCallBack());
 
     }
 

@@ -186,7 +186,7 @@ public class WebViewActivity extends BaseActivity implements DockFragment.OnDock
         webView = (WebView) findViewById(R.id.webview);
         pdfLayout = (FrameLayout) findViewById(R.id.pdfLayout);
 
-        webView.setPictureListener((webView1, picture) -> {
+        webView.setPictureListener((view, picture) -> {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -238,7 +238,7 @@ public class WebViewActivity extends BaseActivity implements DockFragment.OnDock
         } else {
             ((ActionBarFragment) fragmentManager.findFragmentById(R.id.action_bar)).setMenuBtnEnable(true);
             ((ActionBarFragment) fragmentManager.findFragmentById(R.id.action_bar)).setUserBtnEnable(true);
-            dock.setSelected(1);
+            dock.setSelected(DockFragment.SHOP);
         }
 
         webView.loadUrl(url);
@@ -266,14 +266,14 @@ public class WebViewActivity extends BaseActivity implements DockFragment.OnDock
                     shopHpId = getIntent().getStringExtra(SHOP_HP_ID);
                 }
                 List<Map<String, Object>> list = (List) LocalData.getInstance(this).queryListMap(SQLHelper.queryShopFree(shopid), null);
-                int iv = 0;
+                int shopFreeFlg = 0;
                 try {
-                    iv = (Integer) list.get(0).get("shop_free_flg");
-                    LogUtils.d(WebViewActivity.class.getSimpleName(), String.valueOf(iv));
+                    shopFreeFlg = (Integer) list.get(0).get("shop_free_flg");
+                    LogUtils.d(WebViewActivity.class.getSimpleName(), String.valueOf(shopFreeFlg));
                 } catch (Exception e) {
                     // 取得できない場合は有料扱いのまま
                 }
-                mIbCoupons.setVisibility(iv == 1 ? View.GONE : View.VISIBLE);
+                mIbCoupons.setVisibility(shopFreeFlg == 1 ? View.GONE : View.VISIBLE);
                 mIbRoute.setVisibility(View.VISIBLE);
                 // Without a shop (e.g. a link with no shop_hp_id) no page is loaded, rather than
                 // the page for the text "null".
@@ -460,7 +460,7 @@ public class WebViewActivity extends BaseActivity implements DockFragment.OnDock
                 switch (view.getId()) {
                     case R.id.iv_coupon: {
                         Intent intent = new Intent(WebViewActivity.this, CouponListActivity.class);
-                        intent.putExtra("search_type", 1024);
+                        intent.putExtra("search_type", CouponListActivity.SEARCH_TYPE_BY_SHOP_ID);
                         intent.putExtra("search_condition", shopid);
                         intent.putExtra("intent_search_in_store", true);
                         startActivity(intent);
