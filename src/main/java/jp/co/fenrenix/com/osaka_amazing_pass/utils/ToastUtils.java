@@ -60,29 +60,29 @@ public class ToastUtils {
      */
     public static void syncError(Context context) {
 
-        // The language index sets the word order. For 0, 1 and 4 the operation name comes before
-        // error_scte0008. For 2 and 3 the name sits between error_scte0008 and error_scte0008_1.
+        // The language index sets the word order. For JP, EN and KR the operation name comes before
+        // error_scte0008. For tCN and sCN the name sits between error_scte0008 and error_scte0008_1.
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         switch (language) {
-            // No break on purpose: case 0 falls into case 1 so both use the same order.
-            case 0:
+            // No break on purpose: JP falls into EN so both use the same order.
+            case OsakaTourApp.LanguageId.JP:
                 // 日本語
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 // 英語
                 stringBuffer.append(context.getString(R.string.api_sync));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
-            // Case 2 falls into case 3. These languages need three pieces instead of two.
-            case 2:
+            // tCN falls into sCN. These languages need three pieces instead of two.
+            case OsakaTourApp.LanguageId.tCN:
                 // 繁体語
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 stringBuffer.append(context.getString(R.string.api_sync));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 // 韓国語
 
                 stringBuffer.append(context.getString(R.string.api_sync));
@@ -108,22 +108,22 @@ public class ToastUtils {
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         switch (language) {
-            case 0:
+            case OsakaTourApp.LanguageId.JP:
                 // 日本語
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 // 英語
                 stringBuffer.append(context.getString(R.string.api_user_udpate));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
-            case 2:
+            case OsakaTourApp.LanguageId.tCN:
                 // 繁体語
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 stringBuffer.append(context.getString(R.string.api_user_udpate));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 // 韓国語
                 stringBuffer.append(context.getString(R.string.api_user_udpate));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
@@ -140,22 +140,22 @@ public class ToastUtils {
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         switch (language) {
-            case 0:
+            case OsakaTourApp.LanguageId.JP:
                 // 日本語
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 // 英語
                 stringBuffer.append(context.getString(R.string.api_open_camera));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
-            case 2:
+            case OsakaTourApp.LanguageId.tCN:
                 // 繁体語
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 stringBuffer.append(context.getString(R.string.api_open_camera));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 // 韓国語
                 stringBuffer.append(context.getString(R.string.api_open_camera));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
@@ -203,22 +203,22 @@ public class ToastUtils {
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         switch (language) {
-            case 0:
+            case OsakaTourApp.LanguageId.JP:
                 // 日本語
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 // 英語
                 stringBuffer.append(context.getString(R.string.api_user_register));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
-            case 2:
+            case OsakaTourApp.LanguageId.tCN:
                 // 繁体語
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 stringBuffer.append(context.getString(R.string.api_user_register));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 // 韓国語
                 stringBuffer.append(context.getString(R.string.api_user_register));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
@@ -240,22 +240,22 @@ public class ToastUtils {
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         switch (language) {
-            case 0:
+            case OsakaTourApp.LanguageId.JP:
                 // 日本語
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 // 英語
                 stringBuffer.append(context.getString(R.string.api_activate));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
-            case 2:
+            case OsakaTourApp.LanguageId.tCN:
                 // 繁体語
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 stringBuffer.append(context.getString(R.string.api_activate));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 // 韓国語
                 stringBuffer.append(context.getString(R.string.api_activate));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
@@ -277,22 +277,22 @@ public class ToastUtils {
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         switch (language) {
-            case 0:
+            case OsakaTourApp.LanguageId.JP:
                 // 日本語
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 // 英語
                 stringBuffer.append(context.getString(R.string.api_push_register));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
-            case 2:
+            case OsakaTourApp.LanguageId.tCN:
                 // 繁体語
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 stringBuffer.append(context.getString(R.string.api_push_register));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 // 韓国語
                 stringBuffer.append(context.getString(R.string.api_push_register));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
@@ -313,22 +313,22 @@ public class ToastUtils {
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         switch (language) {
-            case 0:
+            case OsakaTourApp.LanguageId.JP:
                 // 日本語
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 // 英語
                 stringBuffer.append(context.getString(R.string.api_end_use));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
-            case 2:
+            case OsakaTourApp.LanguageId.tCN:
                 // 繁体語
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 stringBuffer.append(context.getString(R.string.api_end_use));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 // 韓国語
                 stringBuffer.append(context.getString(R.string.api_end_use));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
@@ -349,22 +349,22 @@ public class ToastUtils {
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         switch (language) {
-            case 0:
+            case OsakaTourApp.LanguageId.JP:
                 // 日本語
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 // 英語
                 stringBuffer.append(context.getString(R.string.api_push_notification));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
-            case 2:
+            case OsakaTourApp.LanguageId.tCN:
                 // 繁体語
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 stringBuffer.append(context.getString(R.string.api_push_notification));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 // 韓国語
                 stringBuffer.append(context.getString(R.string.api_push_notification));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
@@ -386,22 +386,22 @@ public class ToastUtils {
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         switch (language) {
-            case 0:
+            case OsakaTourApp.LanguageId.JP:
                 // 日本語
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 // 英語
                 stringBuffer.append(context.getString(R.string.couon_use));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
-            case 2:
+            case OsakaTourApp.LanguageId.tCN:
                 // 繁体語
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 stringBuffer.append(context.getString(R.string.couon_use));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 // 韓国語
                 stringBuffer.append(context.getString(R.string.couon_use));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
@@ -423,22 +423,22 @@ public class ToastUtils {
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         switch (language) {
-            case 0:
+            case OsakaTourApp.LanguageId.JP:
                 // 日本語
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 // 英語
                 stringBuffer.append(context.getString(R.string.coupon_revert));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
-            case 2:
+            case OsakaTourApp.LanguageId.tCN:
                 // 繁体語
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 stringBuffer.append(context.getString(R.string.coupon_revert));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 // 韓国語
                 stringBuffer.append(context.getString(R.string.coupon_revert));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
@@ -462,22 +462,22 @@ public class ToastUtils {
         int language = ((OsakaTourApp) context.getApplicationContext()).getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         switch (language) {
-            case 0:
+            case OsakaTourApp.LanguageId.JP:
                 // 日本語
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 // 英語
                 stringBuffer.append(context.getString(R.string.api_user_auth));
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 break;
-            case 2:
+            case OsakaTourApp.LanguageId.tCN:
                 // 繁体語
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 // 簡体語
                 stringBuffer.append(context.getString(R.string.error_scte0008));
                 stringBuffer.append(context.getString(R.string.api_user_auth));
                 stringBuffer.append(context.getString(R.string.error_scte0008_1));
                 break;
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 // 韓国語
                 stringBuffer.append(context.getString(R.string.api_user_auth));
                 stringBuffer.append(context.getString(R.string.error_scte0008));

@@ -238,15 +238,15 @@ public class VponUtils {
      */
     public static String getLanguageName(int language) {
         switch (language) {
-            case 0:
+            case OsakaTourApp.LanguageId.JP:
                 return "日本語";
-            case 1:
+            case OsakaTourApp.LanguageId.EN:
                 return "English";
-            case 2:
+            case OsakaTourApp.LanguageId.tCN:
                 return "繁體中文";
-            case 3:
+            case OsakaTourApp.LanguageId.sCN:
                 return "简体中文";
-            case 4:
+            case OsakaTourApp.LanguageId.KR:
                 return "한국어";
         }
         return null;
