@@ -1214,7 +1214,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
             VerticalViewTag holder;
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.shop_v_item, null);
-                ItemViewFactory.getIntance().getItemView(HomeFragment.this.context, 1);
+                ItemViewFactory.getIntance().getItemView(HomeFragment.this.context, ItemViewFactory.ITEM_TYPE_SHOP_GRID_ITEM);
                 holder = new VerticalViewTag();
                 holder.numberTextView = (TextView) convertView.findViewById(R.id.numberTextView);
                 holder.titleAppCompatTextView =
@@ -1309,7 +1309,7 @@ public class HomeFragment extends Fragment implements OnDataLoadedListener,
             View resultView = null;
             ShopMessageViewTag holder = null;
             if (convertView == null) {
-                resultView = ItemViewFactory.getIntance().getItemView(HomeFragment.this.context, 0);
+                resultView = ItemViewFactory.getIntance().getItemView(HomeFragment.this.context, ItemViewFactory.ITEM_TYPE_SHOP_MESSAGE_LIST_ITEM);
                 holder = new ShopMessageViewTag();
                 holder.numberTextView =
                         (TextView) resultView.findViewById(R.id.numberTextView);

@@ -154,7 +154,7 @@ public class GetPushMessagService extends FirebaseMessagingService {
                 intent.putExtra("facility_num", item.shopId);
                 intent.putExtra("facility_hp_id", item.shopHpId);
                 intent.setClass(this, WebViewActivity.class);
-                intent.putExtra("webview_type", 0);
+                intent.putExtra("webview_type", WebViewActivity.TYPE.FACILITY_DETAIL);
             } else if (map.containsKey(VOUCHER_SET_ID)) {
                 item.voucherSetId = map.get(VOUCHER_SET_ID);
                 intent.setClass(this, CouponDetailActivity.class);

@@ -185,7 +185,7 @@ public class GetPushMessageService extends FirebaseMessagingService {
                 notificationIntent.putExtra("facility_num", item.shopId);
                 notificationIntent.putExtra("facility_hp_id", item.shopHpId);
                 notificationIntent.setClass(this, WebViewActivity.class);
-                notificationIntent.putExtra("webview_type", 0);
+                notificationIntent.putExtra("webview_type", WebViewActivity.TYPE.FACILITY_DETAIL);
             } else if (data.containsKey(VOUCHER_SET_ID)) {
                 item.voucherSetId = data.get(VOUCHER_SET_ID);
                 notificationIntent = new Intent();
